@@ -1,0 +1,8 @@
+package com.cynero.exchange;
+
+/**
+ * The identity interface of the exchange SDK.
+ */
+public interface ExchangeMarker {
+
+}

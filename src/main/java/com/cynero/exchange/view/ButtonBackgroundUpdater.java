@@ -1,0 +1,35 @@
+package com.cynero.exchange.view;
+
+import android.view.View;
+
+import com.cynero.common.ResourceHelper;
+import com.cynero.view.resource.ViewIds;
+
+final class ButtonBackgroundUpdater implements OnItemActionListener {
+  private AdListDialog owner;
+
+  ButtonBackgroundUpdater(AdListDialog owner0) {
+    owner = owner0;
+  }
+  
+  @Override
+  public final void onAction(View itemView, ButtonAction action) {
+    // Every item layout must contain the action button view, or setting its background
+    // dereferences null.
+    View container = itemView.findViewById(ViewIds.actionButtonId(owner.context));
+    switch (action) {
+      case OPEN:
+        ResourceHelper.init(owner.context);
+        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_open_selector"));
+        break;
+      case DOWNLOAD:
+        ResourceHelper.init(owner.context);
+        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_download_selector"));
+        break;
+      case BROWSE:
+        ResourceHelper.init(owner.context);
+        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_browse_selector"));
+        break;
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.cynero.exchange.view;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnClickListener {
+  private DownloadDialog2 owner;
+  
+  DialogCancelListener(DownloadDialog2 owner0) {
+    owner = owner0;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+	  // Cancels the dialog whichever button index was pressed.
+	  dialog.cancel();
+  }
+}

@@ -1,0 +1,17 @@
+package com.cynero.exchange.view;
+
+import android.view.View;
+
+final class ScrollToTopClickListener implements View.OnClickListener {
+  private NextPageListener owner;
+  
+  ScrollToTopClickListener(NextPageListener owner0) {
+    owner = owner0;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Jumps to the first item below any header views.
+    owner.owner.owner.listView.setSelectionAfterHeaderView();
+  }
+}

@@ -1,0 +1,4 @@
+package com.dradenix.aqi;
+
+public final class R {
+}

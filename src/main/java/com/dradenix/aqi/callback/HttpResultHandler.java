@@ -1,0 +1,8 @@
+package com.dradenix.aqi.callback;
+
+/**
+ * Same signature as HttpResultListener, but the two types are unrelated.
+ */
+public interface HttpResultHandler {
+	void onResult(int requestID, HttpResult result, RequestState state, Object object);
+}

@@ -1,0 +1,19 @@
+package com.dradenix.aqi.cityMgr;
+
+import android.view.View;
+
+final class CityClearClickListener implements View.OnClickListener {
+
+	private CityListActivity activity;
+
+	CityClearClickListener(CityListActivity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	public final void onClick(View paramView) {
+		// Clearing the text triggers afterTextChanged, which restores the full grid.
+		this.activity.searchEdit.setText(null);
+	}
+
+	
+}

@@ -1,0 +1,5 @@
+package com.dradenix.aqi.net;
+
+final class ResultStateSwitchMap
+{
+}
