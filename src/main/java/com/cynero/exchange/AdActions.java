@@ -7,10 +7,10 @@ import android.net.Uri;
 import com.cynero.common.CommonUtil;
 import com.cynero.common.Config;
 import com.cynero.common.DeviceUtil;
-import com.cynero.common.Downloader;
+import com.cynero.common.DownloadTask;
 import com.cynero.model.Promoter;
 import com.cynero.exchange.view.AdListDialog;
-import com.cynero.exchange.view.CompactDownloadDialog;
+import com.cynero.exchange.view.DownloadDialog2;
 import com.cynero.exchange.view.DownloadDialog;
 import com.cynero.exchange.view.LandingPageDialog;
 
@@ -94,8 +94,8 @@ public final class AdActions {
 				sender_1.start();
 			}
 			if (Config.useCompactDialog) {
-				new CompactDownloadDialog(context, promoter, reportType,
-						params.position, request).show();
+				new DownloadDialog2(context, promoter, params.position,
+						reportType, request).show();
 				break;
 			}
 			// The dialog style is looked up by name in the host app's resources. getIdentifier
@@ -118,11 +118,11 @@ public final class AdActions {
 			if (sender_2 != null) {
 				sender_2.start();
 			}
-			new Downloader(
+			new DownloadTask(
 					context, promoter,
-					reportType,
+					0,
 
-					0, request);
+					reportType, request);
 			break;
 		case 2:
 		// Actions 2 and 4 open the url in the landing page dialog. Action 3 hands it to the system

@@ -1,5 +1,6 @@
 package com.cynero.exchange;
 
+import com.cynero.model.AdItem;
 import com.cynero.model.Promoter;
 
 /**
@@ -13,8 +14,8 @@ public final class ClickParams {
 	 */
 	public int position = -1;
 	
-	public ClickParams(Promoter promoter, int position) {
-		this.promoter = promoter;
+	public ClickParams(AdItem promoter, int position) {
+		this.promoter = (Promoter) promoter;
 		this.position = position;
 	}
 }

@@ -45,5 +45,5 @@ class AdConfig implements Parcelable {
 		dest.writeInt(orientation);
 	}
 	
-	public static final Parcelable.Creator CREATOR = new AdConfigCreator();
+	public static final Parcelable.Creator CREATOR = new ParcelableCreator();
 }

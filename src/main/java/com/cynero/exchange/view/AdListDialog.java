@@ -17,15 +17,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynero.common.Config;
-import com.cynero.common.LogUtil;
+import com.cynero.common.Logger;
 import com.cynero.common.ResourceHelper;
 import com.cynero.exchange.AdRequest;
 import com.cynero.exchange.LoadCallback;
 import com.cynero.exchange.ReportBuilder;
 import com.cynero.exchange.ReportSender;
 import com.cynero.model.AdInfo;
-import com.cynero.view.resource.AnimIds;
-import com.cynero.view.resource.ViewIds;
+import com.cynero.view.exchange.ProgressBarResource;
+import com.cynero.view.exchange.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public final class AdListDialog extends Dialog {
       try {
         current.dismiss();
       } catch (Exception ex) {
-        LogUtil.debug(Config.logTag, "Reset list dialog...", ex);
+        Logger.debug(Config.logTag, "Reset list dialog...", ex);
       }
     }
     AdListDialog dialog = new AdListDialog(context);
@@ -173,7 +173,7 @@ public final class AdListDialog extends Dialog {
     ResourceHelper.init(this.context);
     moreTextView = (TextView)footerView.findViewById(ResourceHelper.getId("exchange_banner_more_txt"));
     moreIcon = (ImageView)footerView.findViewById(ViewIds.moreIconId(this.context));
-    moreIconAnimation = AnimationUtils.loadAnimation(this.context, AnimIds.moreIconAnimId(this.context));
+    moreIconAnimation = AnimationUtils.loadAnimation(this.context, ProgressBarResource.getProgressBarId(this.context));
     moreIcon.startAnimation(moreIconAnimation);
 
     bannerListener = new ButtonBackgroundUpdater(this);
@@ -194,7 +194,7 @@ public final class AdListDialog extends Dialog {
         filtered.add(ad);
       }
     }
-    if (Config.debug) {
+    if (Config.debugMode) {
       StringBuilder builder = new StringBuilder();
       StringBuilder builder2 = new StringBuilder();
       for (Object obj : filtered) {
@@ -205,7 +205,7 @@ public final class AdListDialog extends Dialog {
         AdInfo ad = (AdInfo) obj;
         builder2.append(ad.appName).append(", ");
       }
-      LogUtil.debug(Config.logTag, "Showing next page data, before filtered: " + builder2.toString());
+      Logger.debug(Config.logTag, "Showing next page data, before filtered: " + builder2.toString());
     }
     return filtered;
   }

@@ -3,7 +3,7 @@ package com.cynero.exchange.view;
 import android.view.View;
 
 import com.cynero.common.ResourceHelper;
-import com.cynero.view.resource.ViewIds;
+import com.cynero.view.exchange.ViewIds;
 
 final class ButtonBackgroundUpdater implements OnItemActionListener {
   private AdListDialog owner;

@@ -2,7 +2,7 @@ package com.cynero.exchange.view;
 
 import android.view.View;
 
-import com.cynero.common.AppDownloader;
+import com.cynero.common.DownloadTask;
 import com.cynero.exchange.AdRequest;
 import com.cynero.exchange.ReportBuilder;
 import com.cynero.exchange.ReportSender;
@@ -45,7 +45,7 @@ final class DownloadConfirmListener implements View.OnClickListener {
     }
 
     // Only constructed; no reference to it is kept.
-    new AppDownloader(owner.context, ad, source, position, request);
+    new DownloadTask(owner.context, ad, position, source, request);
     owner.cancel();
   }
 }

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynero.common.Config;
-import com.cynero.common.ImageLoadThread;
+import com.cynero.common.ImageLoader;
 import com.cynero.common.ResourceHelper;
-import com.cynero.common.ResourceUtil;
 import com.cynero.exchange.AdRequest;
 import com.cynero.model.AdInfo;
 
@@ -46,7 +45,7 @@ public final class DownloadDialog extends Dialog {
 		TextView sizeTextView = (TextView) findViewById(ResourceHelper.getId("exchange_size"));
 		// The size view is hidden rather than left blank when sizes are off.
 		if (Config.showAppSize) {
-		  sizeTextView.setText(ResourceUtil.formatSize(this.context, ad.size));
+		  sizeTextView.setText(ResourceHelper.formatSize(this.context, ad.size));
 		} else {
 		  sizeTextView.setVisibility(View.GONE);
 		}
@@ -59,7 +58,7 @@ public final class DownloadDialog extends Dialog {
 
 		ResourceHelper.init(this.context);
 		ImageView photoImageView = (ImageView) findViewById(ResourceHelper.getId("exchange_photo"));
-		(new ImageLoadThread(this.context, photoImageView, ad.iconUrl)).start();
+		(new ImageLoader(this.context, photoImageView, ad.iconUrl, Boolean.TRUE)).start();
 
 		ResourceHelper.init(this.context);
 		Button ok = (Button) findViewById(ResourceHelper.getId("exchange_ok"));

@@ -27,7 +27,7 @@ public final class DownloadDialog2 extends AlertDialog {
 		setMessage("下载"+item.name);
 		// Only the positive button triggers the report and download.
 		setButton(BUTTON_POSITIVE, "下载", new DownloadDialogListener(this, loader));
-		setButton(BUTTON_NEGATIVE, "下载", new DialogCancelListener(this));
+		setButton(BUTTON_NEGATIVE, "取消", new DialogCancelListener(this));
 	}
 	
 }

@@ -67,8 +67,8 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
         // the header view is inflated once and reused
         if (this.headerView == null) {
           android.view.LayoutInflater headerInflater = (android.view.LayoutInflater)context.getSystemService("layout_inflater");
-          com.cynero.common.ResourceLoader.init(context);
-          this.headerView = headerInflater.inflate(com.cynero.common.ResourceLoader.getLayoutId("exchange_recom_header"), null);
+          com.cynero.common.ResourceHelper.init(context);
+          this.headerView = headerInflater.inflate(com.cynero.common.ResourceHelper.getLayoutId("exchange_recom_header"), null);
         }
         convertView = this.headerView;
       }
@@ -82,16 +82,16 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
         convertView = inflater.inflate(this.layoutResId, parent, false);
         holder = new ViewHolder();
 
-        com.cynero.common.ResourceLoader.init(context);
-        holder.icon = ((android.widget.ImageView)convertView.findViewById(com.cynero.common.ResourceLoader.getViewId("exchange_icon")));
-        com.cynero.common.ResourceLoader.init(context);
-        holder.openType = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceLoader.getViewId("exchange_open_type")));
-        com.cynero.common.ResourceLoader.init(context);
-        holder.name = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceLoader.getViewId("exchange_name")));
-        com.cynero.common.ResourceLoader.init(context);
-        holder.description = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceLoader.getViewId("exchange_des")));
-        com.cynero.common.ResourceLoader.init(context);
-        holder.size = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceLoader.getViewId("exchange_size0")));
+        com.cynero.common.ResourceHelper.init(context);
+        holder.icon = ((android.widget.ImageView)convertView.findViewById(com.cynero.common.ResourceHelper.getId("exchange_icon")));
+        com.cynero.common.ResourceHelper.init(context);
+        holder.openType = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceHelper.getId("exchange_open_type")));
+        com.cynero.common.ResourceHelper.init(context);
+        holder.name = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceHelper.getId("exchange_name")));
+        com.cynero.common.ResourceHelper.init(context);
+        holder.description = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceHelper.getId("exchange_des")));
+        com.cynero.common.ResourceHelper.init(context);
+        holder.size = ((android.widget.TextView)convertView.findViewById(com.cynero.common.ResourceHelper.getId("exchange_size0")));
         holder.actionButton = ((android.widget.Button)convertView.findViewById(
             com.cynero.view.exchange.ViewIds.actionButtonId(context)));
 
@@ -109,7 +109,7 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
       // while the real one loads.
       holder.icon.setImageDrawable(
           context.getResources().getDrawable(
-              com.cynero.view.exchange.IconResources.defaultIconId(context)));
+              com.cynero.view.exchange.ZhanweiResource.getZhanweiId(context)));
 
       int itemViewType;
       
@@ -157,17 +157,17 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
         if (item.installed)
         {
           holder.openType.setText(
-              com.cynero.view.exchange.ButtonLabels.openLabel(context));
+              com.cynero.view.exchange.ActionResource.getOpenActionId(context));
         }
         else if ((item.linkType == 3) || (item.linkType == 2) || 
             (item.linkType == 4))
         {
           holder.openType.setText(
-              com.cynero.view.exchange.ButtonLabels.browseLabel(context));
+              com.cynero.view.exchange.ActionResource.getBrowseActionId(context));
         }
         else {
           holder.openType.setText(
-              com.cynero.view.exchange.ButtonLabels.downloadLabel(context));
+              com.cynero.view.exchange.ActionResource.getDownloadActionId(context));
         }
         if ((!item.installed) && (item.openTypeText != null) && (!item.openTypeText.isEmpty()))
         {
@@ -182,10 +182,10 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
       if (holder.description != null) {
         holder.description.setText(item.description);
       }
-      // Size text appears only when SdkConfig.showSize is set; otherwise the size view is set to
+      // Size text appears only when Config.showSize is set; otherwise the size view is set to
       // GONE.
-      if ((com.cynero.common.SdkConfig.showSize) && (holder.size != null)) {
-        holder.size.setText(com.cynero.common.SizeFormatter.format(context, item.size));
+      if ((com.cynero.common.Config.showSize) && (holder.size != null)) {
+        holder.size.setText(com.cynero.common.ResourceHelper.formatSize(context, item.size));
       }
       else if (holder.size != null) {
         holder.size.setVisibility(8);
@@ -200,23 +200,23 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
         // The button label comes from a live install check on packageName, not item.installed, so
         // it can differ from the openType label. The listener is told the chosen action on every
         // bind.
-        if (com.cynero.common.AppUtils.isInstalled(item.packageName, this.context))
+        if (com.cynero.common.DeviceUtil.isInstalled(item.packageName, this.context))
         {
           holder.actionButton.setText(
-              com.cynero.view.exchange.ButtonLabels.openLabel(context));
+              com.cynero.view.exchange.ActionResource.getOpenActionId(context));
           if (this.itemActionListener != null)
             this.itemActionListener.onAction(convertView, ButtonAction.OPEN);
         } else if ((item.linkType == 3) || (item.linkType == 2) || 
             (item.linkType == 4))
         {
           holder.actionButton.setText(
-              com.cynero.view.exchange.ButtonLabels.browseLabel(context));
+              com.cynero.view.exchange.ActionResource.getBrowseActionId(context));
           if (this.itemActionListener != null)
             this.itemActionListener.onAction(convertView, ButtonAction.BROWSE);
         }
         else {
           holder.actionButton.setText(
-              com.cynero.view.exchange.ButtonLabels.downloadLabel(context));
+              com.cynero.view.exchange.ActionResource.getDownloadActionId(context));
           if (this.itemActionListener != null)
             this.itemActionListener.onAction(convertView, ButtonAction.DOWNLOAD);
         }

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.cynero.common.Config;
 import com.cynero.common.Logger;
-import com.cynero.common.SdkConfig;
 
 final class LandingChromeClient extends WebChromeClient
 {
@@ -21,7 +21,7 @@ final class LandingChromeClient extends WebChromeClient
    * it keeps spinning during partial loads.
    */
   public final void onProgressChanged(WebView view, int newProgress) {
-    Logger.debug(SdkConfig.logTag, "Webview loading progress: " + newProgress);
+    Logger.debug(Config.logTag, "Webview loading progress: " + newProgress);
     if (newProgress == 100) {
       ImageView loadingView = (ImageView)this.dialog.findViewById(
           com.cynero.view.exchange.ViewIds.loadingViewId(this.dialog.context));

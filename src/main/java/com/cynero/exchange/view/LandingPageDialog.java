@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.cynero.common.Config;
 import com.cynero.common.Logger;
-import com.cynero.common.ResourceLoader;
-import com.cynero.common.SdkConfig;
+import com.cynero.common.ResourceHelper;
 
 /**
  * Translucent full-window dialog that shows a url in a WebView, with a spinning loading image and
@@ -28,8 +28,8 @@ public final class LandingPageDialog extends Dialog
 
   public LandingPageDialog(Context context, String url)
   {
-    // The fullscreen theme is used only when SdkConfig.fullscreen is set.
-    super(context, SdkConfig.fullscreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen : android.R.style.Theme_Translucent_NoTitleBar);
+    // The fullscreen theme is used only when Config.fullScreen is set.
+    super(context, Config.fullScreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen : android.R.style.Theme_Translucent_NoTitleBar);
 
     this.context = context;
 
@@ -40,8 +40,8 @@ public final class LandingPageDialog extends Dialog
     windowParams.gravity = Gravity.CENTER;
 
     getWindow().setAttributes(windowParams);
-    ResourceLoader.init(context);
-    int layoutId = ResourceLoader.getLayoutId("exchange_webview_landing_page");
+    ResourceHelper.init(context);
+    int layoutId = ResourceHelper.getLayoutId("exchange_webview_landing_page");
 
     LayoutInflater inflater = LayoutInflater.from(context);
     RelativeLayout layout = (RelativeLayout)inflater.inflate(layoutId, null);
@@ -49,7 +49,7 @@ public final class LandingPageDialog extends Dialog
     getWindow().setContentView(layout, 
       new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-    Logger.debug(SdkConfig.logTag, url);
+    Logger.debug(Config.logTag, url);
     // With a null url only the layout is shown: no spinner, no WebView setup, and no cancel
     // listener.
     if (url != null) {
@@ -60,7 +60,7 @@ public final class LandingPageDialog extends Dialog
         this.loadingAnimation = 
           AnimationUtils.loadAnimation(
             this.context, 
-            com.cynero.view.exchange.AnimationResources.loadingAnimationId(this.context));
+            com.cynero.view.exchange.ProgressBarResource.getProgressBarId(this.context));
       }
       // The linear interpolator keeps the spin at a constant speed. When the animation ends,
       // LandingAnimationListener stops and hides the image.
@@ -68,9 +68,9 @@ public final class LandingPageDialog extends Dialog
       this.loadingAnimation.setAnimationListener(new LandingAnimationListener(this));
       loadingView.startAnimation(this.loadingAnimation);
 
-      ResourceLoader.init(this.context);
+      ResourceHelper.init(this.context);
       WebView webView = (WebView)findViewById(
-          ResourceLoader.getViewId("exchange_webview"));
+          ResourceHelper.getId("exchange_webview"));
       // The clients are set before loadUrl, so progress, errors and downloads of the first load
       // are all handled.
       webView.setWebChromeClient(new LandingChromeClient(this));

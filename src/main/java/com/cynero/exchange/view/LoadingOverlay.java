@@ -10,8 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cynero.common.AppUtils;
-import com.cynero.common.ResourceLoader;
+import com.cynero.common.DeviceUtil;
+import com.cynero.common.ResourceHelper;
 
 /**
  * A full-size overlay with a centred spinning image. It is attached to parent while shown and
@@ -36,16 +36,16 @@ public final class LoadingOverlay
 
     this.loadingImage = new ImageView(this.context);
     Resources res = this.context.getResources();
-    ResourceLoader.init(this.context);
-    this.loadingImage.setImageDrawable(res.getDrawable(ResourceLoader.getDrawableId("exchange_loading")));
+    ResourceHelper.init(this.context);
+    this.loadingImage.setImageDrawable(res.getDrawable(ResourceHelper.getDrawableId("exchange_loading")));
 
     this.visible = false;
 
     // The image is a square, getLoadingSize on each side. Rule 13 is
     // RelativeLayout.CENTER_IN_PARENT.
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-        AppUtils.getLoadingSize(this.context), 
-        AppUtils.getLoadingSize(this.context));
+        DeviceUtil.getLoadingSize(this.context), 
+        DeviceUtil.getLoadingSize(this.context));
     layoutParams.addRule(13);
 
     this.container = new RelativeLayout(this.context);
@@ -68,7 +68,7 @@ public final class LoadingOverlay
       Animation loadingAnimation = 
         AnimationUtils.loadAnimation(
           this.context, 
-          com.cynero.view.exchange.AnimationResources.loadingAnimationId(
+          com.cynero.view.exchange.ProgressBarResource.getProgressBarId(
             this.context));
       loadingAnimation.setInterpolator(new LinearInterpolator());
       // When the animation ends, the listener calls hide(), which removes the overlay.

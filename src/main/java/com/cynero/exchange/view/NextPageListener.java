@@ -3,7 +3,7 @@ package com.cynero.exchange.view;
 import android.view.View;
 
 import com.cynero.common.Config;
-import com.cynero.common.LogUtil;
+import com.cynero.common.Logger;
 import com.cynero.common.ResourceHelper;
 import com.cynero.exchange.LoadCallback;
 import com.cynero.exchange.ReportBuilder;
@@ -40,7 +40,7 @@ final class NextPageListener implements LoadCallback {
         sender.start();
       }
     } else {
-      LogUtil.debug(Config.logTag, "Failed to request next page.");
+      Logger.debug(Config.logTag, "Failed to request next page.");
 
       // No more pages: detach paging and stop and hide the spinner icon.
       owner.owner.listView.setOnScrollListener(null);

@@ -2,8 +2,8 @@ package com.cynero.exchange.view;
 
 import android.widget.AbsListView;
 
+import com.cynero.common.Config;
 import com.cynero.common.Logger;
-import com.cynero.common.SdkConfig;
 import com.cynero.exchange.AdRequest;
 
 /**
@@ -44,7 +44,7 @@ public final class PagingScrollListener implements AbsListView.OnScrollListener
 			
 			// Scroll state 0 is SCROLL_STATE_IDLE.
 			if ((left <= 2) && (scrollState == 0)) {
-				Logger.info(SdkConfig.logTag, "requesting next page...");
+				Logger.info(Config.logTag, "requesting next page...");
 				NextPageListener listener = new NextPageListener(this);
 				this.loader.more = true;
 				// A page index of 0 or less becomes 1, so the first request after that uses page

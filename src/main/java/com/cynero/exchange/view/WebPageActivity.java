@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.cynero.common.Config;
-import com.cynero.common.LogUtil;
-import com.cynero.common.ResourceUtil;
+import com.cynero.common.Logger;
+import com.cynero.common.ResourceHelper;
 import com.cynero.common.StorageUtil;
 import com.cynero.exchange.AdRequest;
 
@@ -117,21 +117,21 @@ public class WebPageActivity extends Activity {
 		}
 
 		// 布局组件id引用集合
-		layoutId = ResourceUtil.getIdentifier(context, "layout", "exchange_clould_dialog");
+		layoutId = ResourceHelper.getIdentifier(context, "layout", "exchange_clould_dialog");
 		// Ids are looked up by name, so the host app must ship resources with exactly these names.
-		loadingViewId = ResourceUtil.getIdentifier(context, "id", "exchange_loading_view");
-		webViewId = ResourceUtil.getIdentifier(context, "id", "webView");
-		cancelId = ResourceUtil.getIdentifier(context, "id", "exchange_cancel");
-		refreshId = ResourceUtil.getIdentifier(context, "id", "exchange_reflesh");
-		prevId = ResourceUtil.getIdentifier(context, "id", "exchange_pre");
-		nextId = ResourceUtil.getIdentifier(context, "id", "exchange_next");
-		webMainId = ResourceUtil.getIdentifier(context, "id", "exchange_web_main");
-		loadingProgressId = ResourceUtil.getIdentifier(context, "id", "exchange_loading_progress");
-		actionBarId = ResourceUtil.getIdentifier(context, "id", "exchange_actionBar");
-		prevDrawableId = ResourceUtil.getIdentifier(context, "drawable", "exchange_pre");
-		prevDisabledDrawableId = ResourceUtil.getIdentifier(context, "drawable", "exchange_pre_no");
-		nextDrawableId = ResourceUtil.getIdentifier(context, "drawable", "exchange_next");
-		nextDisabledDrawableId = ResourceUtil.getIdentifier(context, "drawable", "exchange_next_no");
+		loadingViewId = ResourceHelper.getIdentifier(context, "id", "exchange_loading_view");
+		webViewId = ResourceHelper.getIdentifier(context, "id", "webView");
+		cancelId = ResourceHelper.getIdentifier(context, "id", "exchange_cancel");
+		refreshId = ResourceHelper.getIdentifier(context, "id", "exchange_reflesh");
+		prevId = ResourceHelper.getIdentifier(context, "id", "exchange_pre");
+		nextId = ResourceHelper.getIdentifier(context, "id", "exchange_next");
+		webMainId = ResourceHelper.getIdentifier(context, "id", "exchange_web_main");
+		loadingProgressId = ResourceHelper.getIdentifier(context, "id", "exchange_loading_progress");
+		actionBarId = ResourceHelper.getIdentifier(context, "id", "exchange_actionBar");
+		prevDrawableId = ResourceHelper.getIdentifier(context, "drawable", "exchange_pre");
+		prevDisabledDrawableId = ResourceHelper.getIdentifier(context, "drawable", "exchange_pre_no");
+		nextDrawableId = ResourceHelper.getIdentifier(context, "drawable", "exchange_next");
+		nextDisabledDrawableId = ResourceHelper.getIdentifier(context, "drawable", "exchange_next_no");
 
 		// 初始化webview组件等
 		setContentView(layoutId);
@@ -198,15 +198,15 @@ public class WebPageActivity extends Activity {
 			// 1024 * 1024 bytes caps the app cache at 1 MiB.
 			setAppCacheMaxSize.invoke(webSetting, 1024 * 1024);
 		} catch (SecurityException e) {
-			LogUtil.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
+			Logger.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
 		} catch (NoSuchMethodException e) {
 			// nothing
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (IllegalAccessException e) {
-			LogUtil.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
+			Logger.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
 		} catch (InvocationTargetException e) {
-			LogUtil.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
+			Logger.error(TAG, "ClouldDialog DynamicSelectionSetting Error:" + e);
 		}
 
 		webSetting.setJavaScriptEnabled(true);

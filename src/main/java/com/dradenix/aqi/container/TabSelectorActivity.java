@@ -146,7 +146,7 @@ public class TabSelectorActivity extends TabActivity implements
 			IndexActivity indexActivity = (IndexActivity) getCurrentActivity();
 			indexActivity.reloadData();
 
-			indexActivity.refreshData();
+			indexActivity.requestUpdateIfNeeded();
 
 			logInfo = "onNewIntent request Name = " + requestCityName;
 

@@ -64,7 +64,7 @@ public final class DialogHelper {
 	/**
 	 * Dismiss current dialog if not null.
 	 */
-	private void dismissDialog() {
+	public final void dismissDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -170,7 +170,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
         }
     }
 
-    private void requestUpdateIfNeeded()
+    public final void requestUpdateIfNeeded()
     {
         if (!Gl.getCurrentCity().isReady()) {
             // 联网后自动更新数据。
@@ -269,7 +269,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                 Gl.refreshWidgets();
                 // A non-default background index gets a fade to the new level; otherwise an update
                 // is requested if the city is not ready.
-                if (bgSwitcher.getBgIndex() != LevelDefaults.DEFAULT_INDEX) {
+                if (bgSwitcher.getBgIndex() != LevelDefaults.defaultLevel) {
                     bgSwitcher.startFade(Gl.getCurrentCity().getLevel());
                 } else {
                     requestUpdateIfNeeded();

@@ -72,7 +72,7 @@ public final class AqiData {
 		return isToday;
 	}
 	
-	public final Date getUpdateTime() {
+	public final Date getUpdateDate() {
 		return updateTime;
 	}
 
@@ -224,6 +224,10 @@ public final class AqiData {
 	public final String getPublishText() {
 		return publishText;
 	}
+
+	public final String getPublishTimeText() {
+		return publishTimeText;
+	}
 	
 	/**
 	 * add new hour level to data
@@ -284,11 +288,11 @@ public final class AqiData {
 	/**
 	 * Returns the live list, so callers' changes alter this object.
 	 */
-	public final ArrayList getDayLevels() {
+	public final ArrayList getLastDayValues() {
 		return dayLevels;
 	}
 	
-	public final ArrayList getHourLevels() {
+	public final ArrayList getLastMonthValues() {
 		return hourLevels;
 	}
 	

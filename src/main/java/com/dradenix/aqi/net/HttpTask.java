@@ -38,7 +38,7 @@ public final class HttpTask {
 	/** 应该取消. */
 	private boolean cancelled;
 
-	/** 域覆盖 */
+	/** 域覆盖，取自系统属性aqi.server（如 127.0.0.1:8123），未设时用代码中的域 */
 	private String hostOverride = null;
 
 	private int statusCode;
@@ -79,8 +79,9 @@ public final class HttpTask {
 		this.shutdown = false;
 		this.statusCode = 0;
 		this.cancelled = false;
+		this.hostOverride = System.getProperty("aqi.server");
 
-        boolean available = NetworkUtil.isAvailable(Gl.getContext());
+        boolean available = NetworkUtil.isNetworkAvailable(Gl.getContext());
         if (!available) // 网络不可用
         {
           return available;
@@ -210,6 +211,9 @@ public final class HttpTask {
 							reponseString = IoUtils.readString(response.getEntity().getContent());
 							String contentLog = "content = " + reponseString;
 							int result = Integer.parseInt(reponseString.substring(0, 1));
+							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, result);
+						} else {
+							this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
 						}
 						break;
 					}

@@ -36,7 +36,7 @@ public final class NetworkManager {
     }
 
 	/* 请求认证 */
-	public final void startRequest() {
+	public final void startUpdate() {
 		String workingLog = "mIsWorking = " + this.isWorking;
 		if ((!this.isWorking) && (this.netHandler != null)) {
 			this.isWorking = true;
@@ -91,7 +91,7 @@ public final class NetworkManager {
 	}
 
 	/** 重置 */
-	public final void reset() {
+	public final void cancelUpdate() {
 		this.isWorking = false;
 		if (this.networkThread != null){
 			this.networkThread.stopTask();

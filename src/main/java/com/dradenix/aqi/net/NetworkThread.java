@@ -42,8 +42,8 @@ final class NetworkThread extends Thread implements HttpResultHandler
 				httpTask.performRequest(cdnSecretUrl);
 			} else {
 				this.httpTask.setState(RequestState.EStateUpdateIndex);
-				String aqiDataUrl = UrlBuilder.getAqiDataUrl(Gl.getCurrentCity().getCityId());
-				String query = UrlBuilder.getCommonQuery(Gl.getCurrentCity().getCityId());
+				String aqiDataUrl = UrlBuilder.getAqiDataUrl(Gl.getCurrentCity().getCacheId());
+				String query = UrlBuilder.getCommonQuery(Gl.getCurrentCity().getCacheId());
 				String signedUrl = UrlBuilder.getSignedUrl(aqiDataUrl, query);
 				this.httpTask.performRequest(signedUrl);
 			}
@@ -76,7 +76,7 @@ final class NetworkThread extends Thread implements HttpResultHandler
 				break;
 			}
 			case EStateUpdateIndex:
-				
+			case EStateSendSuggetion:
 			case EStateCheckNewVersion:{
 				Message successMessage = this.manager.resultHandler.obtainMessage();
 				successMessage.what = 1;
@@ -100,7 +100,7 @@ final class NetworkThread extends Thread implements HttpResultHandler
 		} else {// 失败
 			switch (state) {
 			case EStateRegister:
-				
+			case EStateSendSuggetion:
 			case EStateCheckNewVersion:
 			case EStateUpdateIndex:
 				

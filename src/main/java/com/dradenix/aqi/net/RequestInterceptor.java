@@ -18,7 +18,7 @@ final class RequestInterceptor
   public final void process(HttpRequest request, HttpContext context)
   {
     LogConfig logConfig = this.httpClient.logConfig;
-    if (logConfig != null && LogConfig.isEnabled(logConfig) && request instanceof HttpUriRequest)
-      LogConfig.log(logConfig, HttpClientWrapper.describeRequest((HttpUriRequest)request));
+    if (logConfig != null && logConfig.isLoggable() && request instanceof HttpUriRequest)
+      logConfig.log(HttpClientWrapper.describeRequest((HttpUriRequest)request));
   }
 }

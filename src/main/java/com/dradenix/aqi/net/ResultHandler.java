@@ -65,7 +65,7 @@ final class ResultHandler extends Handler
 			case 1: {
 				try {
 					objLog = "msg.obj.toString() = " + msg.obj.toString();
-					FileCache.writeCache(Gl.getCurrentCity().getCityId(), msg.obj.toString());
+					FileCache.writeCache(Gl.getCurrentCity().getCacheId(), msg.obj.toString());
 					manager.listener.onResult(msg.arg2, HttpResult.EHttpSucceed, state, null);
 				} catch (IOException e) {
 					break;

@@ -105,10 +105,10 @@ public final class AqiXmlParser {
 										target.setPm10((int) (XmlValues.toFloat(value) * 1000));
 						value = aqiParser.getAttributeValue(null, "so");
 									if(XmlValues.isNotEmpty(value))
-										target.setNo2((int) (XmlValues.toFloat(value) * 1000));
+										target.setSo2((int) (XmlValues.toFloat(value) * 1000));
 						value = aqiParser.getAttributeValue(null, "no");
 									if(XmlValues.isNotEmpty(value))
-										target.setSo2((int) (XmlValues.toFloat(value) * 1000));
+										target.setNo2((int) (XmlValues.toFloat(value) * 1000));
 						value = aqiParser.getAttributeValue(null, "walert");
 									if(XmlValues.isNotEmpty(value))
 										target.setWarning(value);

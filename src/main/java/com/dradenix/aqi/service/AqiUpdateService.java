@@ -236,7 +236,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 			}
 			String availability = "" + NetworkUtil.isNetworkAvailable(this);
 			if (NetworkUtil.isNetworkAvailable(this)) {
-				Gl.getUpdater().updateIndex();
+				Gl.getUpdater().startUpdate();
 			} else {
 				// Being offline counts as a failure, with the same cap of 4 as in onResult, and a
 				// backed-off retry is armed.

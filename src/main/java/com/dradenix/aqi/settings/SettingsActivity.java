@@ -67,7 +67,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			if (!NetworkUtil.isNetworkAvailable(this)) {
 				aqiManager.showMessageDialog(R.string.no_network);
 			} else {
-				Gl.getUpdater().updateIndexManually();
+				Gl.getUpdater().startUpdate();
 				aqiManager.showUpdateDialog();
 			}
 		} else if (clickedView.equals(versionItem)) {

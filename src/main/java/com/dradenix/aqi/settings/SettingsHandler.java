@@ -29,13 +29,13 @@ final class SettingsHandler extends Handler {
 			if (message.obj.toString().length() > 1) {
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
 					activity.aqiManager
-							.showMessage(R.string.app_no_net_work_message);
+							.showMessageDialog(R.string.app_no_net_work_message);
 				} else {
 					Gl.getUpdater().sendSuggestion(message.obj.toString());
-					activity.aqiManager.showMessage(R.string.send_succeed);
+					activity.aqiManager.showMessageDialog(R.string.send_succeed);
 				}
 			} else {
-				activity.aqiManager.hideProgress();
+				activity.aqiManager.dismissDialog();
 				ToastManager
 						.showToast(ToastType.EToastSendMsgNull);
 			}

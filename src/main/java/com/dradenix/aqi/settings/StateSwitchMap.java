@@ -1,16 +1,16 @@
 package com.dradenix.aqi.settings;
 
-import com.dradenix.aqi.update.UpdateState;
+import com.dradenix.aqi.callback.RequestState;
 
 /**
- * Maps each UpdateState ordinal to a switch case number; states not listed here map to 0.
+ * Maps each RequestState ordinal to a switch case number; states not listed here map to 0.
  */
 final class StateSwitchMap {
 	static final int[] map;
 
 	static {
-		map = new int[UpdateState.values().length];
-		map[UpdateState.EStateCheckNewVersion.ordinal()] = 1;
-		map[UpdateState.EStateSendSuggetion.ordinal()] = 2;
+		map = new int[RequestState.values().length];
+		map[RequestState.EStateCheckNewVersion.ordinal()] = 1;
+		map[RequestState.EStateSendSuggetion.ordinal()] = 2;
 	}
 }

@@ -15,11 +15,11 @@ final class TrendRangeListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Maps the checked button to a point count, 12 or 30. Other ids load nothing.
         switch( checkedId ) {
-        case R.id.radio_one_day:
+        case R.id.btn_trend_last0:
             activity.loadValues(12);
             break;
 
-        case R.id.radio_one_single:
+        case R.id.btn_trend_last1:
             activity.loadValues(30);
             break;
         }

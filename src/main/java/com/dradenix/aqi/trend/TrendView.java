@@ -243,7 +243,7 @@ class TrendView extends ImageView {
      */
     private int getPillarColor(int index) {
         int colorIndex = 0;
-        boolean bLight = Gl.getCurrentCity().getAqiLevel() > AqiLevel.ELevelLight
+        boolean bLight = Gl.getCurrentCity().getLevel() > AqiLevel.ELevelLight
                 .ordinal();
 
         for (int i = 0; i < pillarLevelCount; i++) {

@@ -15,7 +15,7 @@ import com.dradenix.aqi.global.Gl;
  * <p>界面显示工具</p>
  */
 public final class DisplayHelper {
-    public static int cachedInt = 0;
+    public static int defaultStatusBarHeight = 0;
     private static Display display = null;
     /**
      * Written by StatusBarHeightTask; it stays 0 until that task has run.

@@ -1,4 +1,0 @@
-package com.dradenix.aqi;
-
-public final class R {
-}
