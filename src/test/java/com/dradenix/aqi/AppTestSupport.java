@@ -1,0 +1,89 @@
+package com.dradenix.aqi;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.dradenix.aqi.global.Gl;
+import com.dradenix.aqi.global.LevelDefaults;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.ad.AdServer;
+import stubs.aqi.AqiDataServer;
+
+/**
+ * What the tests share: the stand-ins of stubs/ on loopback, with the app's settings pointed at
+ * them, the device's network, and a fresh start of the app's static state for each test.
+ */
+public final class AppTestSupport {
+
+	public static final AqiDataServer AQI_SERVER = AqiDataServer.start(0);
+	public static final AdServer AD_SERVER = AdServer.start(0);
+
+	static {
+		System.setProperty("aqi.server", "127.0.0.1:" + AQI_SERVER.port());
+		System.setProperty("cynero.server", AD_SERVER.baseUrl());
+	}
+
+	private AppTestSupport() {
+	}
+
+	/** Gives the device a connected wifi network, or none. */
+	public static void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+		Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Clears Gl's static state left by an earlier test in the same sandbox, then starts it anew. */
+	public static void freshApp() {
+		for (Field field : Gl.class.getDeclaredFields()) {
+			int mod = field.getModifiers();
+			if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
+				continue;
+			}
+			try {
+				field.setAccessible(true);
+				Class type = field.getType();
+				field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+			} catch (Exception e) {
+				throw new IllegalStateException(field.getName(), e);
+			}
+		}
+		try {
+			Field level = Gl.class.getDeclaredField("defaultLevel");
+			level.setAccessible(true);
+			level.set(null, Integer.valueOf(LevelDefaults.defaultLevel));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		((Gl) RuntimeEnvironment.getApplication()).onCreate();
+		setNetwork(true);
+	}
+
+	/** Runs the main looper until the condition holds, letting the app's worker threads answer. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
