@@ -25,10 +25,16 @@ import stubs.aqi.AqiDataServer;
  */
 public final class AppTestSupport {
 
-	public static final AqiDataServer AQI_SERVER = AqiDataServer.start(0);
-	public static final AdServer AD_SERVER = AdServer.start(0);
+	public static final AqiDataServer AQI_SERVER;
+	public static final AdServer AD_SERVER;
 
 	static {
+		try {
+			AQI_SERVER = AqiDataServer.start(0);
+			AD_SERVER = AdServer.start(0);
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
 		System.setProperty("aqi.server", "127.0.0.1:" + AQI_SERVER.port());
 		System.setProperty("cynero.server", AD_SERVER.baseUrl());
 	}

@@ -23,6 +23,7 @@ public class SplashScreenTest {
 
 	@Test
 	public void opensTheTabScreenAfterOneSecond() {
+		com.dradenix.aqi.AppTestSupport.freshApp();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(null, Shadows.shadowOf(splash).getNextStartedActivity());
