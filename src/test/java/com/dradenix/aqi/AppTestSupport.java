@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.ad.AdServer;
 import stubs.aqi.AqiDataServer;
@@ -75,6 +76,19 @@ public final class AppTestSupport {
 		}
 		((Gl) RuntimeEnvironment.getApplication()).onCreate();
 		setNetwork(true);
+	}
+
+	/**
+	 * Delivers a result to an activity inside a tab host, as ActivityThread does with the child's
+	 * embedded id (Robolectric's receiveResult reaches only the host).
+	 */
+	public static void deliverResult(android.app.Activity host, String childId, int requestCode, int resultCode,
+			android.content.Intent data) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.ActivityGroup.class, host,
+				"dispatchActivityResult", ClassParameter.from(String.class, childId),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(android.content.Intent.class, data),
+				ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads answer. */
