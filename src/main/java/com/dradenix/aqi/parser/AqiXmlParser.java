@@ -69,7 +69,10 @@ public final class AqiXmlParser {
 										target.setError(value);
 					}
 					else if(aqiParser.getName().equals("history")){
-						// nothing is read from the history tag
+						// Clearing here makes the hour and day tags replace earlier levels instead of
+						// appending to them.
+						target.getLastDayValues().clear();
+						target.getLastMonthValues().clear();
 					}
 					else if(aqiParser.getName().equals("day")){
 						String value = aqiParser.getAttributeValue(null, "lv");
