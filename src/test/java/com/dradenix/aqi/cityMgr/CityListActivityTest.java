@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ComponentCaller;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
@@ -86,12 +83,7 @@ public class CityListActivityTest {
 		assertTrue(picker.isFinishing());
 		assertEquals(440300, Gl.getCurrentCity().getCacheId());
 
-		// Android hands the result to the tab that asked for it: ActivityGroup routes it by the tab's id
-		// (Robolectric's receiveResult takes a path that skips that routing).
-		ReflectionHelpers.callInstanceMethod(Activity.class, tabs, "dispatchActivityResult",
-				ClassParameter.from(String.class, "tab_index"), ClassParameter.from(int.class, 99),
-				ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null),
-				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		AppTestSupport.deliverResult(tabs, "tab_index", 99, Activity.RESULT_CANCELED, null);
 		AppTestSupport.waitFor(() -> Gl.getCurrentCity().isReady() && !Gl.isPending());
 		Activity index = tabs.getCurrentActivity();
 		assertEquals("深圳", ((TextView) index.findViewById(R.id.text_city_name)).getText().toString());
