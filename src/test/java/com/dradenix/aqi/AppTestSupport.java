@@ -40,7 +40,34 @@ public final class AppTestSupport {
 		System.setProperty("cynero.server", AD_SERVER.baseUrl());
 	}
 
+	private static final java.util.List ACTIVITIES = new java.util.ArrayList();
+
 	private AppTestSupport() {
+	}
+
+	/** Keeps the activities a test creates, so that the next test can stop what they left running. */
+	private static final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+			ACTIVITIES.add(activity);
+		}
+
+		public void onActivityStarted(android.app.Activity activity) {
+		}
+
+		public void onActivityResumed(android.app.Activity activity) {
+		}
+
+		public void onActivityPaused(android.app.Activity activity) {
+		}
+
+		public void onActivityStopped(android.app.Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityDestroyed(android.app.Activity activity) {
+		}
 	}
 
 	/** Gives the device a connected wifi network, or none. */
@@ -54,6 +81,22 @@ public final class AppTestSupport {
 
 	/** Clears Gl's static state left by an earlier test in the same sandbox, then starts it anew. */
 	public static void freshApp() {
+		// An earlier test's background fade may still tick: it stops and tells nobody.
+		for (Object activity : ACTIVITIES) {
+			android.view.View switcher = ((android.app.Activity) activity).findViewById(R.id.bg_switcher);
+			if (switcher != null) {
+				((com.dradenix.aqi.container.AqiBgSwitcher) switcher).cancelFade();
+				org.robolectric.util.ReflectionHelpers.setField(switcher, "fadeFinishedListener", null);
+			}
+		}
+		ACTIVITIES.clear();
+		// An earlier test's updater may still answer: its answers go nowhere, and its thread ends.
+		com.dradenix.aqi.net.NetworkManager old = org.robolectric.util.ReflectionHelpers.getStaticField(Gl.class, "updater");
+		if (old != null) {
+			old.setListener((requestId, result, state, extra) -> { });
+			old.cancelUpdate();
+			old.quit2();
+		}
 		for (Field field : Gl.class.getDeclaredFields()) {
 			int mod = field.getModifiers();
 			if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
@@ -75,6 +118,7 @@ public final class AppTestSupport {
 			throw new IllegalStateException(e);
 		}
 		((Gl) RuntimeEnvironment.getApplication()).onCreate();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker());
 		setNetwork(true);
 	}
 
