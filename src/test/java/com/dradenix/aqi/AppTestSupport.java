@@ -11,6 +11,8 @@ import com.dradenix.aqi.global.LevelDefaults;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -91,5 +93,15 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * The device's wall clock: sets the default time zone so that local time now reads hour:minute:00
+	 * (the app reads the time through Date and Calendar). TimeZone.setDefault(null) puts it back.
+	 */
+	public static void wallClockAt(int hour, int minute) {
+		long day = 24L * 3600 * 1000;
+		long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Wall"));
 	}
 }

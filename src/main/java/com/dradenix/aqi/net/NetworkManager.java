@@ -19,7 +19,7 @@ public final class NetworkManager {
 	/**
 	 * 网络handler
 	 */
-	Handler netHandler;
+	volatile Handler netHandler;
 	/**
 	 * 结果handler
 	 */
@@ -32,6 +32,8 @@ public final class NetworkManager {
     {
       this.networkThread = new NetworkThread(this);
       this.networkThread.start();
+      // startUpdate() may follow at once (the service does): wait for the thread's handler.
+      while (this.netHandler == null) Thread.yield();
      
     }
 

@@ -37,6 +37,7 @@ public class MojiReceiver extends BroadcastReceiver {
 		}
 
 		if (availableViaFlag) {
+			if (!Gl.getCurrentCity().isStatusSet()) Gl.loadCurrentCity();
 			AqiUpdateService.scheduleNextUpdate();
 		}
 	}

@@ -15,7 +15,6 @@ import com.dradenix.aqi.global.Gl;
 import com.dradenix.aqi.ui.AppUtils;
 import com.dradenix.aqi.ui.NetworkUtil;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +26,6 @@ import java.util.Timer;
  * success, failure or skipped run.
  */
 public class AqiUpdateService extends Service implements HttpResultListener {
-	private static final DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private Timer timer;
 
 	/**
@@ -124,7 +122,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 						try {
 							// parse reads only the leading "yyyy-MM-dd HH:mm", so the seconds
 							// stored by onResult are ignored.
-							Date lastUpdateDate = timeFormat.parse(lastUpdateTime);
+							Date lastUpdateDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(lastUpdateTime);
 							candidateTime = lastUpdateDate.getTime() + intervalMillis;
 							if (candidateTime < now.getTime()) {
 								candidateTime = now.getTime();
@@ -201,6 +199,8 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Gl.getUpdater().setListener(this);
+		// Started by the alarm in a new process, the current city is loaded from the settings first.
+		if (!Gl.getCurrentCity().isStatusSet()) Gl.loadCurrentCity();
 		boolean skipUpdate = true;
 		if (!AppUtils.isAirplaneModeOn()) {
 			Date now = new Date();
@@ -244,6 +244,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 					Gl.setAutoUpdateFailCount(Gl.getAutoUpdateFailCount() + 1);
 				}
 				scheduleAlarm(true);
+				stopSelf();
 			}
 		}
 	}

@@ -3,13 +3,17 @@ package com.dradenix.aqi.host;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RemoteViews;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,5 +64,14 @@ public final class HostShadows {
 	/** The real TabActivity. */
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ParentActivity {
+	}
+
+	/** Android updates every placed widget of a provider; Robolectric's shadow leaves that call out. */
+	@Implements(AppWidgetManager.class)
+	public static class ProviderWidgets extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
 	}
 }
