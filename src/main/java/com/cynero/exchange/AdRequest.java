@@ -281,8 +281,8 @@ public final class AdRequest {
 		}
 		SharedPreferences preloadPref = this.context.getSharedPreferences(
 				prefsName, 0);
-		// preload already opened
-		if (preloadPref.getInt("PRELOAD", 0) == 1) {
+		// preload already opened; the cache holds the first page only
+		if (!more && preloadPref.getInt("PRELOAD", 0) == 1) {
 			PreloadCallback preloadCallback = new PreloadCallback(this,
 					callback);
 			AdLoader loader = new AdLoader(this, preloadCallback,

@@ -107,14 +107,15 @@ public final class AdListDialog extends Dialog {
 
     current.ads = null;
     current.listView.setAdapter(null);
-    // Supplied ads are used only with a non-empty sid. Otherwise the sid is cleared and the list
-    // loads through the request after the slide-in.
+    // Supplied ads are used only with a non-empty sid. Otherwise the sid and more are cleared and
+    // the list loads its first page through the request after the slide-in.
     if (ads == null || ads.size() <= 0 || TextUtils.isEmpty(current.request.sid)) {
       current.ads = null;
       current.listState = 0;
       if (!TextUtils.isEmpty(current.request.sid)) {
         current.request.sid = "";
       }
+      current.request.more = false;
     } else {
       current.ads = current.filterAds(ads);
       current.listState = 1;
