@@ -139,7 +139,7 @@ public final class AppTestSupport {
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads answer. */
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -60,7 +60,7 @@ public class MojiReceiverTest {
 		}
 		AppTestSupport.setNetwork(false);
 		for (String action : ACTIONS) {
-			app.sendBroadcast(new Intent(action).setClass(app, MojiReceiver.class));
+			new MojiReceiver().onReceive(app, new Intent(action));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(alarms.peekNextScheduledAlarm());
