@@ -1,22 +1,36 @@
 package com.dradenix.aqi;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.ComponentCaller;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.dradenix.aqi.container.AqiBgSwitcher;
 import com.dradenix.aqi.global.Gl;
 import com.dradenix.aqi.global.LevelDefaults;
+import com.dradenix.aqi.net.NetworkManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.ad.AdServer;
@@ -35,40 +49,40 @@ public final class AppTestSupport {
 		try {
 			AQI_SERVER = AqiDataServer.start(0);
 			AD_SERVER = AdServer.start(0);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("aqi.server", "127.0.0.1:" + AQI_SERVER.port());
 		System.setProperty("cynero.server", AD_SERVER.baseUrl());
 	}
 
-	private static final java.util.List ACTIVITIES = new java.util.ArrayList();
+	private static final List ACTIVITIES = new ArrayList();
 
 	private AppTestSupport() {
 	}
 
 	/** Keeps the activities a test creates, so that the next test can stop what they left running. */
-	private static final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
-		public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+	private static final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity activity, Bundle state) {
 			ACTIVITIES.add(activity);
 		}
 
-		public void onActivityStarted(android.app.Activity activity) {
+		public void onActivityStarted(Activity activity) {
 		}
 
-		public void onActivityResumed(android.app.Activity activity) {
+		public void onActivityResumed(Activity activity) {
 		}
 
-		public void onActivityPaused(android.app.Activity activity) {
+		public void onActivityPaused(Activity activity) {
 		}
 
-		public void onActivityStopped(android.app.Activity activity) {
+		public void onActivityStopped(Activity activity) {
 		}
 
-		public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
 		}
 
-		public void onActivityDestroyed(android.app.Activity activity) {
+		public void onActivityDestroyed(Activity activity) {
 		}
 	}
 
@@ -85,15 +99,15 @@ public final class AppTestSupport {
 	public static void freshApp() {
 		// An earlier test's background fade may still tick: it stops and tells nobody.
 		for (Object activity : ACTIVITIES) {
-			android.view.View switcher = ((android.app.Activity) activity).findViewById(R.id.bg_switcher);
+			View switcher = ((Activity) activity).findViewById(R.id.bg_switcher);
 			if (switcher != null) {
-				((com.dradenix.aqi.container.AqiBgSwitcher) switcher).cancelFade();
-				org.robolectric.util.ReflectionHelpers.setField(switcher, "fadeFinishedListener", null);
+				((AqiBgSwitcher) switcher).cancelFade();
+				ReflectionHelpers.setField(switcher, "fadeFinishedListener", null);
 			}
 		}
 		ACTIVITIES.clear();
 		// An earlier test's updater may still answer: its answers go nowhere, and its thread ends.
-		com.dradenix.aqi.net.NetworkManager old = org.robolectric.util.ReflectionHelpers.getStaticField(Gl.class, "updater");
+		NetworkManager old = ReflectionHelpers.getStaticField(Gl.class, "updater");
 		if (old != null) {
 			old.setListener((requestId, result, state, extra) -> { });
 			old.cancelUpdate();
@@ -128,17 +142,17 @@ public final class AppTestSupport {
 	 * Delivers a result to an activity inside a tab host, as ActivityThread does with the child's
 	 * embedded id (Robolectric's receiveResult reaches only the host).
 	 */
-	public static void deliverResult(android.app.Activity host, String childId, int requestCode, int resultCode,
-			android.content.Intent data) {
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.ActivityGroup.class, host,
+	public static void deliverResult(Activity host, String childId, int requestCode, int resultCode,
+			Intent data) {
+		ReflectionHelpers.callInstanceMethod(ActivityGroup.class, host,
 				"dispatchActivityResult", ClassParameter.from(String.class, childId),
 				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
-				ClassParameter.from(android.content.Intent.class, data),
-				ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
+				ClassParameter.from(Intent.class, data),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads answer. */
-	public static void waitFor(java.util.function.BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
