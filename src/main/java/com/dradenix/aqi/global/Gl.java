@@ -1,9 +1,11 @@
 package com.dradenix.aqi.global;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -95,6 +97,7 @@ public class Gl extends Application {
 			rv1x1.setTextViewText(R.id.tv_rating2x1, getRatingText(getCurrentCity().getAqi()));
 			rv1x1.setTextViewText(R.id.tv_updateTime2x1, getCurrentCity().getPublishText());
 		}
+		rv1x1.setOnClickPendingIntent(R.id.desktopwidget1x1_rlayout, PendingIntent.getBroadcast(appContext, 0, new Intent("com.dradenix.aqi.MOJIAQI_WIDGET1X1"), 0));
 		ComponentName aqiWidget1x1 = new ComponentName(appContext, MojiAqiWidget1x1.class);
 		AppWidgetManager.getInstance(appContext).updateAppWidget(aqiWidget1x1, rv1x1);
 
@@ -129,6 +132,7 @@ public class Gl extends Application {
 			rv2x1.setTextViewText(R.id.tv_updateTime, getCurrentCity().getPublishText());
 			rv2x1.setImageViewBitmap(R.id.mojiIndicator, buildIndicatorBitmap(getCurrentCity().getAqi()));
 		}
+		rv2x1.setOnClickPendingIntent(R.id.desktopwidget2x1_rlayout, PendingIntent.getBroadcast(appContext, 0, new Intent("com.dradenix.aqi.MOJIAQI_WIDGET2X1"), 0));
 		ComponentName aqiWidget2x1 = new ComponentName(appContext, MojiAqiWidget2x1.class);
 		AppWidgetManager.getInstance(appContext).updateAppWidget(aqiWidget2x1, rv2x1);
 	}

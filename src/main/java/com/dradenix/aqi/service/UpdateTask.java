@@ -1,5 +1,9 @@
 package com.dradenix.aqi.service;
 
+import com.dradenix.aqi.callback.HttpResult;
+import com.dradenix.aqi.callback.RequestState;
+import com.dradenix.aqi.global.Gl;
+
 import java.util.TimerTask;
 
 /**
@@ -15,5 +19,8 @@ final class UpdateTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		// The update has not answered within two minutes: it is cancelled and counts as failed.
+		Gl.getUpdater().cancelUpdate();
+		service.onResult(0, HttpResult.EHttpFaild, RequestState.EStateUpdateIndex, null);
 	}
 }

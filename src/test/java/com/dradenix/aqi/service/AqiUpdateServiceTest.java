@@ -10,17 +10,22 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dradenix.aqi.AppTestSupport;
 import com.dradenix.aqi.R;
+import com.dradenix.aqi.container.TabSelectorActivity;
 import com.dradenix.aqi.global.Gl;
 import com.dradenix.aqi.model.FileCache;
 import com.dradenix.aqi.widget.MojiAqiWidget1x1;
 import com.dradenix.aqi.widget.MojiAqiWidget2x1;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -113,6 +118,41 @@ public class AqiUpdateServiceTest {
 		assertEquals(System.currentTimeMillis(), last, MINUTE);
 		assertEquals(0, Gl.getAutoUpdateFailCount());
 		assertAlarmAt(last + 4 * 60 * MINUTE);
+
+		assertTapOpensTheApp(widgets.getViewFor(small));
+		runService(null); // the tap redrew both widgets: an update draws them again
+		assertTapOpensTheApp(widgets.getViewFor(large));
+	}
+
+	private static void assertTapOpensTheApp(View widget) {
+		widget.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TabSelectorActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void anUpdateUnansweredAfterTwoMinutesFailsAndFreesTheUpdater() throws Exception {
+		window("11:00", "13:00");
+		runService(null);
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("aqi.server", "127.0.0.1:" + silent.getLocalPort());
+			ServiceController<AqiUpdateService> controller = Robolectric.buildService(AqiUpdateService.class);
+			AqiUpdateService service = controller.create().startCommand(0, 1).get();
+			silent.setSoTimeout(30000);
+			try (Socket dataRequest = silent.accept()) {
+				new UpdateTask(service).run();
+			}
+			assertTrue(shadowOf(service).isStoppedBySelf());
+			controller.destroy();
+		} finally {
+			System.setProperty("aqi.server", "127.0.0.1:" + AppTestSupport.AQI_SERVER.port());
+		}
+		assertEquals(1, Gl.getAutoUpdateFailCount());
+		assertAlarmAt(System.currentTimeMillis() + 15 * MINUTE);
+
+		runService(null);
+		assertEquals(0, Gl.getAutoUpdateFailCount());
 	}
 
 	@Test
