@@ -24,9 +24,9 @@ final class SettingsHandler extends Handler {
 		// Message 106 carries the suggestion text in obj, which must be non-null because toString
 		// is called on it.
 		case 106: {
-			// A comment (the text before "$") of one character or less counts as empty: the dialog
-			// is hidden and a toast is shown, and nothing is sent.
-			if (message.obj.toString().indexOf("$") > 1) {
+			// Text of one character or less counts as empty: the progress is hidden and a toast is
+			// shown, and nothing is sent.
+			if (message.obj.toString().length() > 1) {
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
 					activity.aqiManager
 							.showMessageDialog(R.string.app_no_net_work_message);

@@ -180,19 +180,17 @@ public class SettingsTest {
 		assertEquals("12.5", AutoUpdateSettingActivity.trimTrailingZeros("12.5"));
 	}
 
-	// The comment and contact travel as "comment$contact": a comment of one character or none is
-	// refused, an empty contact is sent empty.
+	// The comment and contact travel as "comment$contact": an empty comment is refused, one of one
+	// character is sent, an empty contact is sent empty.
 	@Test
 	public void suggestionCommentRulesAndContentContactSplit() {
 		SettingsActivity settings = settingsWithCity();
 		int before = AQI_SERVER.suggestions().size();
 		suggest(settings, "", "qq 123");
 		assertEquals(app.getString(R.string.toast_suggestion_result_nocomment), ShadowToast.getTextOfLatestToast());
-		suggest(settings, "差", "qq 123");
-		assertEquals(app.getString(R.string.toast_send_msg_null), ShadowToast.getTextOfLatestToast());
-		suggest(settings, "好的", "");
+		suggest(settings, "差", "");
 		waitFor(() -> AQI_SERVER.suggestions().size() > before);
-		assertArrayEquals(new String[] { "好的", "" }, (String[]) AQI_SERVER.suggestions().get(before));
+		assertArrayEquals(new String[] { "差", "" }, (String[]) AQI_SERVER.suggestions().get(before));
 		assertEquals(before + 1, AQI_SERVER.suggestions().size());
 	}
 
