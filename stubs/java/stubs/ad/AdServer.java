@@ -57,10 +57,6 @@ public final class AdServer {
 		return "http://127.0.0.1:" + port();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The params (name to value, as Strings) of each report accepted, in the order received. */
 	public List reports() {
 		return reports;

@@ -57,10 +57,6 @@ public final class AqiDataServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Each suggestion as String[] {content, contact}, in the order received. */
 	public List suggestions() {
 		return suggestions;
