@@ -37,7 +37,9 @@ public class MojiReceiver extends BroadcastReceiver {
 		}
 
 		if (availableViaFlag) {
-			if (!Gl.getCurrentCity().isStatusSet()) Gl.loadCurrentCity();
+			if (!Gl.getCurrentCity().isStatusSet()) {
+				Gl.loadCurrentCity();
+			}
 			AqiUpdateService.scheduleNextUpdate();
 		}
 	}

@@ -200,7 +200,9 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 		super.onStart(intent, startId);
 		Gl.getUpdater().setListener(this);
 		// Started by the alarm in a new process, the current city is loaded from the settings first.
-		if (!Gl.getCurrentCity().isStatusSet()) Gl.loadCurrentCity();
+		if (!Gl.getCurrentCity().isStatusSet()) {
+			Gl.loadCurrentCity();
+		}
 		boolean skipUpdate = true;
 		if (!AppUtils.isAirplaneModeOn()) {
 			Date now = new Date();
