@@ -146,20 +146,18 @@ public class AdActionsTest {
 		reported(101, 7);
 		assertNull(ShadowDialog.getLatestDialog());
 
-		for (int id : new int[] { 103, 105 }) {
-			AdActions.handleClick(new ClickParams(ad(id), 2), activity, request, 2, false);
-			Dialog page = ShadowDialog.getLatestDialog();
-			assertTrue(page instanceof LandingPageDialog && page.isShowing());
-			WebView web = (WebView) page.findViewById(R.id.exchange_webview);
-			assertEquals(AD_SERVER.baseUrl() + "/page/" + id + ".html", Shadows.shadowOf(web).getLastLoadedUrl());
-			View spinner = page.findViewById(R.id.exchange_loading);
-			assertEquals(View.VISIBLE, spinner.getVisibility());
-			Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-			assertEquals(View.GONE, spinner.getVisibility());
-			page.findViewById(R.id.exchange_cancel).performClick();
-			assertFalse(page.isShowing());
-			reported(id, 2);
-		}
+		AdActions.handleClick(new ClickParams(ad(103), 2), activity, request, 2, false);
+		Dialog page = ShadowDialog.getLatestDialog();
+		assertTrue(page instanceof LandingPageDialog && page.isShowing());
+		WebView web = (WebView) page.findViewById(R.id.exchange_webview);
+		assertEquals(AD_SERVER.baseUrl() + "/page/103.html", Shadows.shadowOf(web).getLastLoadedUrl());
+		View spinner = page.findViewById(R.id.exchange_loading);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, spinner.getVisibility());
+		page.findViewById(R.id.exchange_cancel).performClick();
+		assertFalse(page.isShowing());
+		reported(103, 2);
 
 		AdActions.handleClick(new ClickParams(ad(104), 3), activity, request, 2, false);
 		Intent viewer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

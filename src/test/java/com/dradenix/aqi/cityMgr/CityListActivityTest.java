@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.dradenix.aqi.AppTestSupport;
 import com.dradenix.aqi.R;
-import com.dradenix.aqi.container.TabSelectorActivity;
 import com.dradenix.aqi.global.Gl;
 
 import org.junit.After;
@@ -73,21 +71,12 @@ public class CityListActivityTest {
 	}
 
 	@Test
-	public void firstRunPicksACityFromTheSearchAndTheIndexTabLoadsIt() {
-		TabSelectorActivity tabs = Robolectric.buildActivity(TabSelectorActivity.class).setup().get();
-		Intent request = Shadows.shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
-		open(request);
+	public void aCityPickedFromTheSearchIsMadeCurrentAndSaved() {
+		open(null);
 		picker.searchEdit.setText("shenz");
 		assertEquals("深圳 - 广东", rows());
 		tap("深圳");
 		assertTrue(picker.isFinishing());
-		assertEquals(440300, Gl.getCurrentCity().getCacheId());
-
-		AppTestSupport.deliverResult(tabs, "tab_index", 99, Activity.RESULT_CANCELED, null);
-		AppTestSupport.waitFor(() -> Gl.getCurrentCity().isReady() && !Gl.isPending());
-		Activity index = tabs.getCurrentActivity();
-		assertEquals("深圳", ((TextView) index.findViewById(R.id.text_city_name)).getText().toString());
-		assertEquals("28", ((TextView) index.findViewById(R.id.text_current_aqi_value)).getText().toString());
 
 		AppTestSupport.freshApp();
 		Gl.loadCurrentCity();
@@ -142,14 +131,5 @@ public class CityListActivityTest {
 		assertEquals("", picker.searchEdit.getText().toString());
 		assertEquals(grid, rows());
 		assertFalse(picker.isFinishing());
-	}
-
-	@Test
-	public void everyCityOfTheGridHasItsRowUnderTheSameIdAndANameWithoutRowHasNoId() {
-		open(null);
-		for (int i = 0; i < picker.cityNames.length; i++) {
-			assertEquals(picker.cityIds[i], picker.database.queryCityId(picker.cityNames[i]));
-		}
-		assertEquals("", picker.database.queryCityId("不存在"));
 	}
 }

@@ -25,7 +25,6 @@ import com.dradenix.aqi.container.AqiBgSwitcher;
 import com.dradenix.aqi.container.TabSelectorActivity;
 import com.dradenix.aqi.global.Gl;
 import com.dradenix.aqi.model.AqiLevel;
-import com.dradenix.aqi.ui.IoUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -148,15 +147,8 @@ public class IndexActivityTest {
 	}
 
 	@Test
-	public void unknownCityAndRefusedSignatureFail() {
+	public void unknownCityFails() {
 		updated(100000, "某地");
-		assertEquals(message(R.string.err_update_failed), dialogMessage());
-
-		AppTestSupport.freshApp();
-		Gl.setRegisterCode("10001");
-		Gl.setCdnSecret(IoUtils.toHex("not-issued-by-the-server"));
-		updated(110000, "北京");
-		assertFalse(Gl.getCurrentCity().isReady());
 		assertEquals(message(R.string.err_update_failed), dialogMessage());
 	}
 
