@@ -31,6 +31,7 @@ import com.cynero.exchange.view.LandingPageDialog;
 import com.cynero.model.Promoter;
 import com.dradenix.aqi.AppTestSupport;
 import com.dradenix.aqi.R;
+import com.dradenix.aqi.container.TabSelectorActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -107,13 +108,13 @@ public class AdActionsTest {
 	}
 
 	@Test
-	public void clickOnAListedAppShowsTheDownloadDialogThenDownloads() throws Exception {
-		AdRequest request = new AdRequest("YOUR_AD_ID");
-		List ads = new ArrayList();
-		request.load(activity, (status, data) -> ads.addAll(data));
-		waitFor(() -> !ads.isEmpty());
-		ExchangeAdapter adapter = new ExchangeAdapter(activity, ads, R.layout.exchange_highlight_banner, 7, request);
-		adapter.getView(0, null, new FrameLayout(activity)).performClick();
+	public void aTapOnARowOfTheWallShowsTheDownloadDialogThenDownloads() throws Exception {
+		TabSelectorActivity tabs = Robolectric.buildActivity(TabSelectorActivity.class).setup().get();
+		Shadows.shadowOf((Activity) tabs).clearNextStartedActivities(); // the first run's city picker
+		tabs.getCurrentActivity().findViewById(R.id.ad_image_view).performClick();
+		ListView wall = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.exchange_list);
+		waitFor(() -> wall.getChildCount() > 0);
+		wall.getChildAt(0).performClick();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DownloadDialog && dialog.isShowing());
@@ -124,7 +125,7 @@ public class AdActionsTest {
 		ImageView icon = (ImageView) dialog.findViewById(R.id.exchange_photo);
 		Object placeholder = icon.getDrawable();
 		waitFor(() -> icon.getDrawable() != placeholder);
-		assertEquals(request.sid, reported(101, 2).get("sid"));
+		assertEquals(reported("101,102,103", 0).get("sid"), reported(101, 2).get("sid"));
 
 		dialog.findViewById(R.id.exchange_ok).performClick();
 		assertFalse(dialog.isShowing());
