@@ -542,7 +542,8 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
 
         // Sets this activity as listener again on every resume, as onCreate does.
         Gl.getUpdater().setListener(this);
-        indexIndicator.startEntryAnimation();
+        // Shows the current city as another tab may have loaded it; this replays the pointer animation.
+        reloadData();
     }
 
     private LinearLayout rankLayout;

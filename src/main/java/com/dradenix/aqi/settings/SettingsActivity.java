@@ -49,6 +49,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 					aqiManager.showMessageDialog(R.string.check_version_failed);
 				}
 				break;
+			case EStateUpdateIndex:
+				// The refresh row's update: the tabs and widgets show the new file.
+				if (result == HttpResult.EHttpSucceed && Gl.loadCurrentCity()) {
+					Gl.refreshWidgets();
+				}
+				break;
 			default:
 				break;
 		}

@@ -12,11 +12,14 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +30,13 @@ import com.dradenix.aqi.container.TabSelectorActivity;
 import com.dradenix.aqi.global.Gl;
 import com.dradenix.aqi.model.FileCache;
 import com.dradenix.aqi.service.AqiUpdateService;
+import com.dradenix.aqi.widget.MojiAqiWidget1x1;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,15 +106,28 @@ public class SettingsTest {
 		});
 	}
 
-	// Job 12: the refresh row updates the data and asks; OK checks the version; the answer offers
-	// the market or a browser.
+	// Job 12: the refresh row updates the data the tabs and widgets show, and asks; OK checks the
+	// version; the answer offers the market or a browser.
 	@Test
-	public void refreshUpdatesDataThenVersionCheckOffersMarketOrBrowser() {
-		SettingsActivity settings = settingsWithCity();
-		settings.findViewById(R.id.option_refresh).performClick();
+	public void refreshUpdatesDataThenVersionCheckOffersMarketOrBrowser() throws Exception {
+		Path served = Paths.get("stubs/data/aqi/150100.xml"); // the stand-in's file for this city
+		served.toFile().deleteOnExit();
+		Files.copy(Paths.get("stubs/data/aqi/" + CITY + ".xml"), served, StandardCopyOption.REPLACE_EXISTING);
+		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+		int widget = widgets.createWidget(MojiAqiWidget1x1.class, R.layout.moji_aqi_widget1x1);
+		app.getSharedPreferences("MJAqiSettings", 0).edit().putInt("CityID", 150100).putString("CityName", "呼和浩特").commit();
+		TabSelectorActivity tabs = Robolectric.buildActivity(TabSelectorActivity.class).setup().get();
+		waitFor(() -> !Gl.isPending());
+		assertEquals("168 轻度污染 167 286 49 121 ", shown(tabs));
+		tabs.findViewById(R.id.tab_trend).performClick();
+		Files.copy(Paths.get("stubs/data/aqi/130100.xml"), served, StandardCopyOption.REPLACE_EXISTING);
+		tabs.findViewById(R.id.tab_setting).performClick();
+		tabs.getCurrentActivity().findViewById(R.id.option_refresh).performClick();
 		AlertDialog ask = latest();
 		assertEquals(app.getString(R.string.ask_if_update_app), message(ask));
-		waitFor(() -> FileCache.exists2(CITY));
+		waitFor(() -> Gl.getCurrentCity().getAqi() == 527);
+		Files.delete(served);
+		assertEquals("500+", ((TextView) widgets.getViewFor(widget).findViewById(R.id.tv_aqi2x1)).getText().toString());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> latest() != ask);
 		AlertDialog options = latest();
@@ -121,6 +143,25 @@ public class SettingsTest {
 			assertEquals(url, view.getDataString());
 			assertEquals(item == 0 ? "com.android.vending" : null, view.getPackage());
 		}
+		tabs.findViewById(R.id.tab_trend).performClick();
+		View chart = tabs.getCurrentActivity().findViewById(R.id.trend_view);
+		idle();
+		chart.draw(new Canvas()); // the first frame only measures
+		chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // ends the rise
+		Canvas canvas = new Canvas();
+		chart.draw(canvas);
+		assertEquals("500", Shadows.shadowOf(canvas).getDrawnTextEvent(0).text); // 527 capped
+		tabs.findViewById(R.id.tab_index).performClick();
+		assertEquals("500+ 重污染 345 627 86 98 ", shown(tabs));
+	}
+
+	/** The AQI, level and four values the index tab shows. */
+	private static String shown(TabSelectorActivity tabs) {
+		String shown = "";
+		for (int id : new int[] { R.id.text_current_aqi_value, R.id.text_index_level, R.id.text_index1, R.id.text_index2,
+				R.id.text_index3, R.id.text_index4 })
+			shown += ((TextView) tabs.getCurrentActivity().findViewById(id)).getText() + " ";
+		return shown;
 	}
 
 	// Job 13: summaries, the on/off switch, the interval and the times, each change re-arming the alarm.
@@ -225,6 +266,7 @@ public class SettingsTest {
 	}
 
 	private SettingsActivity settingsWithCity() {
+		Gl.loadCurrentCity(); // as the tab screen does first
 		Gl.getCurrentCity().setCacheId(CITY);
 		Gl.getCurrentCity().setCityName("西安");
 		Gl.saveCurrentCity();
