@@ -59,6 +59,18 @@ public class TrendActivityTest {
 		return texts.toString();
 	}
 
+	/** Each axis label stands under the value it names, the x of a pillar's or dot's centre. */
+	private void assertLabelsUnderValues() {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		String[] xs = { "", "" };
+		for (int a = 0; a < 2; a++) {
+			ShadowCanvas canvas = draw(a == 1);
+			for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+				xs[a] += canvas.getDrawnTextEvent(i).x + ",";
+		}
+		assertEquals(xs[0], xs[1]);
+	}
+
 	private void click(int id) {
 		trend.findViewById(id).performClick();
 	}
@@ -98,8 +110,10 @@ public class TrendActivityTest {
 		assertEquals(30, axis.split(",").length);
 		assertEquals("01/11,01/10,", axis.substring(0, 12));
 		assertEquals(",12/13", axis.substring(axis.length() - 6));
+		assertLabelsUnderValues();
 		click(R.id.btn_trend_last0);
 		assertEquals(day, texts(false));
+		assertLabelsUnderValues();
 
 		View toggle = trend.findViewById(R.id.top_switch_image);
 		toggle.performClick();
@@ -108,6 +122,7 @@ public class TrendActivityTest {
 		assertEquals(11, line.getLinePaintHistoryCount());
 		assertEquals(0, line.getRectPaintHistoryCount());
 		assertEquals(day, texts(false));
+		assertLabelsUnderValues();
 		toggle.performClick();
 		assertEquals(R.drawable.img_bg_trend_switch_bar, Shadows.shadowOf(toggle.getBackground()).getCreatedFromResId());
 		assertEquals(24, draw(false).getRectPaintHistoryCount());
