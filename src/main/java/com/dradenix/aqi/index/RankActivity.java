@@ -36,7 +36,6 @@ public class RankActivity extends Activity {
         if (Gl.getResolutionIndex() != ScreenResolution.SR_240_320.ordinal()) {
             ActivityTransition.overrideTransition(this, AnimType.EAnimTopInAndOut);
         }
-        windowWidth = getWindow().getAttributes().width;
     }
 
     @Override
@@ -60,6 +59,7 @@ public class RankActivity extends Activity {
 
         /** 设置窗口大小 */
         DisplayHelper.setDialogLayout(this);
+        windowWidth = getWindow().getAttributes().width;
 
         /** 数据显示和设置 */
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.list_layout_rank);

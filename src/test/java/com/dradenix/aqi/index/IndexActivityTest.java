@@ -215,5 +215,10 @@ public class IndexActivityTest {
 		View row = list.getAdapter().getView(16, null, list);
 		assertEquals("北京(当前)", ((TextView) row.findViewById(R.id.rank_cityname_text)).getText().toString());
 		assertEquals("17", ((TextView) row.findViewById(R.id.rank_number_text)).getText().toString());
+		// Job 7: a tap on the list's title keeps it open, one below its window closes it.
+		rank.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(rank.isFinishing());
+		rank.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, rank.getWindow().getAttributes().width + 1, 0));
+		assertTrue(rank.isFinishing());
 	}
 }
