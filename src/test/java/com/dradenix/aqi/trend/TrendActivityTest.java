@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -38,7 +39,7 @@ public class TrendActivityTest {
 	private void show(Activity activity) {
 		trend = activity;
 		chart = (TrendView) trend.findViewById(R.id.trend_view);
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		chart.draw(new Canvas()); // the first frame only measures
 	}
 
@@ -61,7 +62,7 @@ public class TrendActivityTest {
 
 	/** Each axis label stands under the value it names, the x of a pillar's or dot's centre. */
 	private void assertLabelsUnderValues() {
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		String[] xs = { "", "" };
 		for (int a = 0; a < 2; a++) {
 			ShadowCanvas canvas = draw(a == 1);
