@@ -58,7 +58,9 @@ public final class AdActions {
 			String packageName = promoter.packageName;
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 			return;
 		}
 

@@ -9,12 +9,12 @@ import com.cynero.common.NetUtil;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public final class ReportSender extends Thread {
 
 	public static void addListener(ReportListener listener) {
 		if (listeners == null) {
-			listeners = new ArrayList();
+			listeners = new CopyOnWriteArrayList();
 		}
 		listeners.add(listener);
 	}

@@ -168,7 +168,7 @@ public class AdActionsTest {
 	}
 
 	@Test
-	public void anInstalledAppOpensByItsDeepLinkElseByItsLaunchIntent() throws Exception {
+	public void anInstalledAppOpensByItsDeepLinkElseByItsLaunchIntentElseNothing() throws Exception {
 		ShadowPackageManager pm = Shadows.shadowOf(activity.getPackageManager());
 		PackageInfo calendar = new PackageInfo();
 		calendar.packageName = "cn.stubapp.calendar";
@@ -177,6 +177,13 @@ public class AdActionsTest {
 		assertEquals("stubcalendar://today", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 		assertNull(ShadowDialog.getLatestDialog());
 		reported(101, 5);
+
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "cn.stubapp.notes";
+		pm.installPackage(notes);
+		AdActions.handleClick(new ClickParams(ad(102), 1), activity, new AdRequest("YOUR_AD_ID"), 2, false);
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity()); // no launcher and no deep link: nothing opens
+		reported(102, 5);
 
 		ComponentName main = new ComponentName("cn.stubapp.notes", "cn.stubapp.notes.Main");
 		pm.addActivityIfNotPresent(main);

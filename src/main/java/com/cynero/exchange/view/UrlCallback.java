@@ -16,6 +16,7 @@ final class UrlCallback implements com.cynero.exchange.LoadCallback
     // A null ads list finishes the activity.
     if (ads == null) {
       this.activity.finish();
+      return;
     }
     this.activity.url = "http://developer.android.com";
     // An empty url also finishes the activity instead of loading.
