@@ -44,13 +44,16 @@ public final class CityDatabase {
 				is = Gl.getContext().getResources()
 						.openRawResource(R.raw.indexcity);
 				fos = new FileOutputStream(dbFile);
-				byte[] buffer = new byte[is.available()];
-				is.read(buffer);
-				fos.write(buffer);
+				byte[] buffer = new byte[1024];
+				int count;
+				while ((count = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
+				}
 				fos.flush();
 			}
 		} catch (Exception e) {
-
+			// A part copy would stand as the database for good: drop it, so the next start copies again.
+			dbFile.delete();
 		} finally {
 			try {
 				if (is != null) {
@@ -63,8 +66,9 @@ public final class CityDatabase {
 			}
 
 		}
-		// Mode 0 is Context.MODE_PRIVATE.
-		database = context.openOrCreateDatabase("indexcity.db", 0, null);
+		// Mode 0 is Context.MODE_PRIVATE. After a failed copy an empty in-memory database serves
+		// this run, so no empty file is left in place of the bundled one.
+		database = dbFile.exists() ? context.openOrCreateDatabase("indexcity.db", 0, null) : SQLiteDatabase.create(null);
 
 	}
 

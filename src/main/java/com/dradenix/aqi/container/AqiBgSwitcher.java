@@ -17,7 +17,8 @@ import com.dradenix.aqi.ui.BitmapLoader;
 import com.dradenix.aqi.ui.DisplayHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Timer;
 
 /**
@@ -143,9 +144,11 @@ public class AqiBgSwitcher extends ImageView {
 		Bitmap bm = null;
 		try {
 			String fileName = "p" + bgIndex + ".jpg";
-			bm = BitmapFactory.decodeStream(getContext().openFileInput(
-					fileName));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = getContext().openFileInput(
+					fileName);
+			bm = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			Log.e("BgSwitcher", "GetBmpFromFile----Input bmp failed", e);
 		}
 

@@ -471,7 +471,7 @@ public class Gl extends Application {
 				res = ScreenResolution.SR_800_1280;
 			} else if ((w == 1280 && h == 720) || (w == 720 && h == 1280)) {
 				res = ScreenResolution.SR_720_1280;
-			} else if ((w == 1184 && h == 720) || (w == 720 && h == 1184) || (w == 1196 && h == 720)) {
+			} else if ((w == 1184 && h == 720) || (w == 720 && h == 1184) || (w == 1196 && h == 720) || (w == 720 && h == 1196)) {
 				res = ScreenResolution.SR_720_1184;
 			} else if ((w == 1024 && h == 600) || (w == 600 && h == 1024)) {
 				res = ScreenResolution.SR_600_1024;

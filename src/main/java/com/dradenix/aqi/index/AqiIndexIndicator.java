@@ -191,7 +191,7 @@ public class AqiIndexIndicator extends View {
             int x;
             if (index == 4) {
                 // The fourth label sits against the right edge instead of at a quarter step.
-                x = (int) (barRect.right - levelTextPaint.measureText("aqi_level" + index) / 2.0f);
+                x = (int) (barRect.right - levelTextPaint.measureText(getStringByName("aqi_level" + index)) / 2.0f);
             } else {
                 // Labels 1 to 3 start at 0, 1/4 and 2/4 of the bar width, offset by sidePadding,
                 // which equals barRect.left.
@@ -236,6 +236,11 @@ public class AqiIndexIndicator extends View {
             } else {
                 ToastManager.showToast(ToastType.EToastDetailDespEmpty);
             }
+            break;
+
+        case MotionEvent.ACTION_CANCEL:
+            this.pressed = false;
+            invalidate();
             break;
 
         default:

@@ -109,6 +109,7 @@ public final class AqiData {
     	publishText = "";
 		publishTimeText = "";
 		note = "";
+		isToday = true;
 		updateTime = null;
 		dateString = "";
 		pm25 = 999999;

@@ -30,9 +30,12 @@ public final class FileCache {
             buffer.delete();
         
     	FileOutputStream stream = new FileOutputStream(buffer);
+		try {
 			stream.write(data.getBytes());
 					stream.flush();
+		} finally {
 						stream.close();
+		}
 	}
 	
 	/**

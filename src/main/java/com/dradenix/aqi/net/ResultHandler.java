@@ -68,7 +68,7 @@ final class ResultHandler extends Handler
 					FileCache.writeCache(Gl.getCurrentCity().getCacheId(), msg.obj.toString());
 					manager.listener.onResult(msg.arg2, HttpResult.EHttpSucceed, state, null);
 				} catch (IOException e) {
-					break;
+					manager.listener.onResult(msg.arg2, HttpResult.EHttpFaild, state, null);
 				}
 				break;
 			}

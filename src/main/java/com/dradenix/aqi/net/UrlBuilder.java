@@ -82,7 +82,7 @@ public final class UrlBuilder {
 	}
 
 	public static String getCityDataUrl() {
-		return "/data/xml/aqi/200/" + Gl.getCurrentCity().getCacheId() + xmlSuffix + cityIdPrefix + Gl.getCurrentCity().getCacheId() + "&UserID="
+		return "/data/xml/aqi/200/" + Gl.getCurrentCity().getCacheId() + xmlSuffix + "?" + cityIdPrefix + Gl.getCurrentCity().getCacheId() + "&UserID="
 				+ Gl.getRegisterCode() + "&Platform=Android" + "&Version=" + Gl.getVersionNo() + "&PartnerID=" + Gl.getPartnerId() + "&Model="
 				+ URLEncoder.encode(Build.MODEL);
 	}

@@ -43,9 +43,9 @@ public final class AqiXmlParser {
 	private final String errorAttr = "error";
 	
 	/**
-	 * Reads the cache file of Gl's current city, not target's own cacheId. A missing file throws
-	 * FileNotFoundException. XML and IO errors are only printed and end parsing, leaving target
-	 * with whatever was read so far.
+	 * Reads the cache file of Gl's current city, not target's own cacheId, and closes it. A missing
+	 * file throws FileNotFoundException. XML and IO errors are only printed and end parsing,
+	 * leaving target with whatever was read so far.
 	 */
 	public static void parse(AqiData target) throws FileNotFoundException, ParseException {
         InputStream stream = FileCache.openCache(Gl.getCurrentCity().getCacheId());
@@ -88,8 +88,7 @@ public final class AqiXmlParser {
 					else if(aqiParser.getName().equals("hour")){
 						String value = aqiParser.getAttributeValue(null, "lv");
 										AqiXmlParser.parseHourLevels(target, value);
-						// A dt not in yyyy-MM-dd HH:mm form makes ParseException leave parse()
-						// with the stream unclosed by this method.
+						// A dt not in yyyy-MM-dd HH:mm form makes ParseException leave parse().
 						value = aqiParser.getAttributeValue(null, "dt");
 									if(XmlValues.isNotEmpty(value))
 										target.setUpdateDate(value);
@@ -138,6 +137,11 @@ public final class AqiXmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

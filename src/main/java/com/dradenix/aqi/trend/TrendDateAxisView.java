@@ -46,10 +46,12 @@ public final class TrendDateAxisView extends View {
 
         // 12个点的趋势是时间，其他的趋势是日期
         for (int i = 0; i < size; i++) {
-            // The calendar is reset each pass so offsets do not add up. If there is no update
-            // date, it keeps the previous pass's time and the offsets do add up.
+            // The calendar is reset each pass so offsets do not add up: to the update date, or
+            // to now when there is none.
             if (Gl.getCurrentCity().getUpdateDate() != null) {
                 calendar.setTime(Gl.getCurrentCity().getUpdateDate());
+            } else {
+                calendar.setTimeInMillis(System.currentTimeMillis());
             }
             labelX = i * unitWidth + spacing + pillarWidth / 2;
             // Exactly 12 values means hours: i = 3 is 6 hours before the update time. Any other

@@ -392,12 +392,12 @@ class TrendView extends ImageView {
     }
 
     /**
-     * Keeps the caller's array without copying. maxValue stays 0 for an empty array or when no
-     * value is positive.
+     * Keeps the caller's array without copying. maxValue is at least 1, so values of 0 stand at
+     * the bottom instead of dividing 0 by 0.
      */
     public final void setData(float[] values) {
         data = values;
-        maxValue = 0.0f;
+        maxValue = 1.0f;
 
         // 计算最大值
         for (int i = 0; i < data.length; i++) {

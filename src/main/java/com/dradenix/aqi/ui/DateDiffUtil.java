@@ -27,10 +27,11 @@ public final class DateDiffUtil {
             final Date formatDate = simpleDateFormat.parse(strDate);
             final long diff = now.getTime() - formatDate.getTime();
             final String strDiff = "diff = " + String.valueOf(diff);
-            // Integer division truncates toward zero: 36 hours gives 1 and -12 hours gives 0.
-            betweenDays = (int) (diff / (1000 * 3600 * 24));
+            // Rounded to whole days, so the milliseconds left on now and a daylight-saving hour
+            // don't shift the count: tomorrow gives -1 and the day after -2.
+            betweenDays = (int) Math.round(diff / (1000.0 * 3600 * 24));
             
-            // If truncation gives 0 but the day of month differs, fall back to the difference
+            // If rounding gives 0 but the day of month differs, fall back to the difference
             // between weekdays.
             if (betweenDays == 0 && formatDate.getDate() != now.getDate()) {
                 betweenDays = now.getDay() - formatDate.getDay();

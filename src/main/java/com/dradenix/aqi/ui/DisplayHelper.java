@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.View;
 import android.view.WindowManager;
 
 import com.dradenix.aqi.global.Gl;
@@ -70,9 +69,9 @@ public final class DisplayHelper {
      * @param context {@link Context}类型的上下文
      */
     public static void postStatusBarHeightCheck(Context context) {
-        // Defers reading the window frame to the posted task instead of reading it now. context
-        // must be an Activity, because the task casts it.
-        new View(context).post(new StatusBarHeightTask(context));
+        // Defers reading the window frame to the posted task instead of reading it now; it runs
+        // once the window's decor view is attached. context must be an Activity.
+        ((Activity) context).getWindow().getDecorView().post(new StatusBarHeightTask(context));
     }
     
     /**

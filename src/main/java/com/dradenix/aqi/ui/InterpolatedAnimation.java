@@ -28,8 +28,12 @@ public final class InterpolatedAnimation {
         } else if (elapsed >= duration) {
             progress = 1f;
         } else {
-            // interpolator is null until ETypeDecelerate or ETypeOvershoot has been configured.
-            progress = interpolator.getInterpolation((float) elapsed / (float) duration);
+            // interpolator is null until ETypeDecelerate or ETypeOvershoot has been configured;
+            // without one the progress is linear.
+            progress = (float) elapsed / (float) duration;
+            if (interpolator != null) {
+                progress = interpolator.getInterpolation(progress);
+            }
         }
         return progress;
     }

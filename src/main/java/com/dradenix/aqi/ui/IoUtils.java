@@ -32,10 +32,13 @@ public final class IoUtils {
                 arrayOutputStream.write(buffer, 0, count);
             }
         } else {
-            // Otherwise read once into a buffer of the announced size.
+            // Otherwise read in buffers of the announced size, also until the end of the stream:
+            // available() may count only what has arrived so far.
             final byte[] tmp = new byte[inputStream.available()];
-            inputStream.read(tmp);
-            arrayOutputStream.write(tmp);
+            int count = 0;
+            while ((count = inputStream.read(tmp)) != -1) {
+                arrayOutputStream.write(tmp, 0, count);
+            }
         }
         
         // 去除换行

@@ -52,6 +52,8 @@ public class AqiDataTest {
 		assertEquals("前天发布", data.getPublishText());
 		data.setPublishInfo(daysAgo(5));
 		assertEquals("5天前发布", data.getPublishText());
+		data.setPublishInfo(daysAgo(-2)); // a clock behind the server's: whole days ahead
+		assertEquals("-2天前发布", data.getPublishText());
 		data.setPublishInfo("2013-01-12");
 		assertEquals("", data.getPublishText());
 	}

@@ -1,6 +1,7 @@
 package com.dradenix.aqi.trend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -76,14 +77,14 @@ public class TrendActivityTest {
 		trend.findViewById(id).performClick();
 	}
 
-	/** Caches a data file for 深圳 as the update does, and loads it. */
-	private static void load(String hours, int today) throws java.io.IOException {
+	/** Caches a data file for 深圳 as the update does, and loads it; an empty dt leaves no update date. */
+	private static void load(String hours, String dt, int today) throws java.io.IOException {
 		Gl.loadCurrentCity();
 		Gl.getCurrentCity().setCacheId(440300);
 		Gl.getCurrentCity().setCityName("深圳");
 		Gl.saveCurrentCity();
 		FileCache.writeCache(440300, "<aqi lupd=\"2013-01-12 20:00\"><history><hour lv=\"" + hours
-				+ "\" dt=\"2013-01-12 20:00\"/><day lv=\"1\"/></history><today lv=\"" + today + "\"/></aqi>");
+				+ "\" dt=\"" + dt + "\"/><day lv=\"1\"/></history><today lv=\"" + today + "\"/></aqi>");
 		Gl.loadCurrentCity();
 	}
 
@@ -135,7 +136,7 @@ public class TrendActivityTest {
 		int[] pillar = { 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 3 };
 		int[] band = { 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 6 };
 		for (int today : new int[] { 200, 201 }) {
-			load(hours, today);
+			load(hours, "2013-01-12 20:00", today);
 			show(Robolectric.buildActivity(TrendActivity.class).setup().get());
 			ShadowCanvas canvas = draw(false);
 			for (int i = 0; i < 12; i++) {
@@ -152,12 +153,31 @@ public class TrendActivityTest {
 
 	@Test
 	public void aLaterUpdateReplacesTheValuesShown() throws Exception {
-		load("1,2,3,4,5,6,7,8,9,10,11,12", 50);
+		load("1,2,3,4,5,6,7,8,9,10,11,12", "2013-01-12 20:00", 50);
 		ActivityController<TrendActivity> controller = Robolectric.buildActivity(TrendActivity.class).setup();
 		show(controller.get());
-		load("12,11,10,9,8,7,6,5,4,3,2,1", 50);
+		load("12,11,10,9,8,7,6,5,4,3,2,1", "2013-01-12 20:00", 50);
 		controller.pause().resume();
 		assertEquals("12,11,10,9,8,7,6,5,4,3,2,1", texts(false));
+	}
+
+	@Test
+	public void zeroValuesStandAtTheBottomAndWithoutAnUpdateDateTheHoursStepBackTwoAtATime() throws Exception {
+		load("0,0,0,0,0,0,0,0,0,0,0,0", "", 0);
+		show(Robolectric.buildActivity(TrendActivity.class).setup().get());
+		ShadowCanvas pillars = draw(false);
+		for (int i = 0; i < 12; i++) {
+			assertEquals(pillars.getDrawnRect(2 * i).bottom, pillars.getDrawnRect(2 * i).top, 0);
+		}
+		String[] hours = texts(true).split(",");
+		for (int i = 1; i < 12; i++) {
+			assertEquals(2, (Integer.parseInt(hours[i - 1].substring(0, 2)) - Integer.parseInt(hours[i].substring(0, 2)) + 24) % 24);
+		}
+		click(R.id.top_switch_image);
+		ShadowCanvas line = draw(false);
+		for (int i = 0; i < 12; i++) {
+			assertTrue(line.getDrawnTextEvent(i).y > chart.getHeight() / 2);
+		}
 	}
 
 	@Test
