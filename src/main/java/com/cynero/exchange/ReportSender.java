@@ -64,7 +64,7 @@ public final class ReportSender extends Thread {
 	 * @return 1 if the response is "ok", 0 if it is not, -1 without a response
 	 *         and -2 if the response can't be parsed
 	 */
-	private static int parseStatus(Map params) {
+	private static int send(Map params) {
 		int status = 0;
 		String resStr = null;
 		// Servers are tried in order. The first non-null response is used, even if it says the
@@ -118,7 +118,7 @@ public final class ReportSender extends Thread {
 	public void run() {
 		try {
 			listener.onReport(params);
-			int status = parseStatus(params);
+			int status = send(params);
 			listener.onStatus(status);
 
 			SharedPreferences sp = context.getSharedPreferences(
@@ -156,7 +156,7 @@ public final class ReportSender extends Thread {
 						}
 						// An entry is removed only after its resend returns 1. Entries that fail
 						// again keep their old key.
-						if (parseStatus(params) == 1) {
+						if (send(params) == 1) {
 							editor.remove(key);
 							editor.commit();
 						}
