@@ -35,11 +35,9 @@ public final class AdActions {
 		if (DeviceUtil.isInstalled(promoter.packageName,
 				context)) {
 			// start report
-			ReportBuilder reportBuilder = new ReportBuilder(
-					context);
 			// The report runs on its own thread. If build() returns null, nothing is reported but
 			// the click is still handled.
-			ReportSender sender = reportBuilder
+			ReportSender sender = new ReportBuilder(context)
 					.setActionType(5)
 					.setReason(0).setLevel(0).setReportType(
 							reportType).setPromoters(new Promoter[] { promoter }).setSlotId(
@@ -85,9 +83,7 @@ public final class AdActions {
 		// Action 0 reports type 2 and shows a download dialog. Config.useCompactDialog chooses the
 		// compact one.
 		case 0:
-			ReportBuilder reportBuilder_2 = new ReportBuilder(
-					context);
-			ReportSender sender_1 = reportBuilder_2
+			ReportSender sender_1 = new ReportBuilder(context)
 					.setActionType(2)
 					.setReason(0).setLevel(3).setReportType(
 							reportType).setPromoters(new Promoter[] { promoter }).setSlotId(
@@ -109,10 +105,8 @@ public final class AdActions {
 									context.getPackageName())).show();
 			break;
 		case 1:
-			ReportBuilder reportBuilder_1 = new ReportBuilder(
-					context);
 			// Action 1 reports type 7 and starts the download without any dialog.
-			ReportSender sender_2 = reportBuilder_1
+			ReportSender sender_2 = new ReportBuilder(context)
 					.setActionType(7)
 					.setReason(0).setLevel(3).setReportType(
 							reportType).setPromoters(new Promoter[] { promoter }).setSlotId(
@@ -130,9 +124,7 @@ public final class AdActions {
 		// Actions 2 and 4 open the url in the landing page dialog. Action 3 hands it to the system
 		// with ACTION_VIEW.
 		case 4:
-			ReportBuilder reportBuilder_3 = new ReportBuilder(
-					context);
-			ReportSender sender_3 = reportBuilder_3
+			ReportSender sender_3 = new ReportBuilder(context)
 					.setActionType(2)
 					.setReason(0).setLevel(3).setReportType(
 							reportType).setPromoters(new Promoter[] { promoter }).setSlotId(
@@ -144,9 +136,7 @@ public final class AdActions {
 
 			break;
 		case 3:
-			ReportBuilder reportBuilder_4 = new ReportBuilder(
-					context);
-			ReportSender sender_4 = reportBuilder_4
+			ReportSender sender_4 = new ReportBuilder(context)
 					.setActionType(2)
 					.setReason(0).setLevel(3).setReportType(
 							reportType).setPromoters(new Promoter[] { promoter }).setSlotId(
