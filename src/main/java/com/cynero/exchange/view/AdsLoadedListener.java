@@ -11,8 +11,8 @@ final class AdsLoadedListener implements AdsListener {
   final IconController owner;
   private final ImageView icon;
 
-  AdsLoadedListener(IconController owner0, ImageView view) {
-    owner = owner0;
+  AdsLoadedListener(IconController owner, ImageView view) {
+    this.owner = owner;
     icon = view;
   }
 

@@ -8,8 +8,8 @@ import com.cynero.view.exchange.ViewIds;
 final class ButtonBackgroundUpdater implements OnItemActionListener {
   private AdListDialog owner;
 
-  ButtonBackgroundUpdater(AdListDialog owner0) {
-    owner = owner0;
+  ButtonBackgroundUpdater(AdListDialog owner) {
+    this.owner = owner;
   }
   
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class CancelButtonListener implements View.OnClickListener {
   private DownloadDialog owner;
 
-  CancelButtonListener(DownloadDialog owner0) {
-    owner = owner0;
+  CancelButtonListener(DownloadDialog owner) {
+    this.owner = owner;
   }
 
   @Override

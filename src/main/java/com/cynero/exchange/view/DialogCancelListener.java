@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DialogCancelListener implements DialogInterface.OnClickListener {
   private DownloadDialog2 owner;
   
-  DialogCancelListener(DownloadDialog2 owner0) {
-    owner = owner0;
+  DialogCancelListener(DownloadDialog2 owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 final class DismissAnimationListener implements Animation.AnimationListener {
   private AdListDialog dialog;
 
-  DismissAnimationListener(AdListDialog dialog0) {
-    dialog = dialog0;
+  DismissAnimationListener(AdListDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class DismissClickListener implements View.OnClickListener {
   private AdListDialog dialog;
 
-  DismissClickListener(AdListDialog dialog0) {
-    dialog = dialog0;
+  DismissClickListener(AdListDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

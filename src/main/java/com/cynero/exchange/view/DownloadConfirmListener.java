@@ -18,9 +18,9 @@ final class DownloadConfirmListener implements View.OnClickListener {
   private final AdRequest request;
   private final int source;
 
-  DownloadConfirmListener(DownloadDialog owner0, AdInfo ad,
+  DownloadConfirmListener(DownloadDialog owner, AdInfo ad,
       int position, AdRequest request, int source) {
-    owner = owner0;
+    this.owner = owner;
     this.ad = ad;
     this.position = position;
     this.request = request;

@@ -17,8 +17,8 @@ import java.util.List;
 final class NextPageListener implements LoadCallback {
   final PagingScrollListener owner;
 
-  NextPageListener(PagingScrollListener owner0) {
-    owner = owner0;
+  NextPageListener(PagingScrollListener owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -7,8 +7,8 @@ import java.util.List;
 final class PageResultListener implements LoadCallback {
   private AdListDialog dialog;
 
-  PageResultListener(AdListDialog dialog0) {
-    dialog = dialog0;
+  PageResultListener(AdListDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

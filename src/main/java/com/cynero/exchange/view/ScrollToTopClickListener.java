@@ -5,8 +5,8 @@ import android.view.View;
 final class ScrollToTopClickListener implements View.OnClickListener {
   private NextPageListener owner;
   
-  ScrollToTopClickListener(NextPageListener owner0) {
-    owner = owner0;
+  ScrollToTopClickListener(NextPageListener owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -9,8 +9,8 @@ final class ShowAdsClickListener implements View.OnClickListener {
   private AdsLoadedListener owner;
   private final List ads;
 
-  ShowAdsClickListener(AdsLoadedListener owner0, List ads) {
-    owner = owner0;
+  ShowAdsClickListener(AdsLoadedListener owner, List ads) {
+    this.owner = owner;
     this.ads = ads;
   }
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class ShowListClickListener implements View.OnClickListener {
   private IconController owner;
 
-  ShowListClickListener(IconController owner0) {
-    owner = owner0;
+  ShowListClickListener(IconController owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 final class SlideInAnimationListener implements Animation.AnimationListener {
   private AdListDialog dialog;
   
-  SlideInAnimationListener(AdListDialog dialog0) {
-    dialog = dialog0;
+  SlideInAnimationListener(AdListDialog dialog) {
+    this.dialog = dialog;
 
   }
 
