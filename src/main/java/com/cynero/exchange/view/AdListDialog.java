@@ -196,17 +196,17 @@ public final class AdListDialog extends Dialog {
       }
     }
     if (Config.debugMode) {
-      StringBuilder builder = new StringBuilder();
-      StringBuilder builder2 = new StringBuilder();
+      StringBuilder filteredNames = new StringBuilder();
+      StringBuilder allNames = new StringBuilder();
       for (Object obj : filtered) {
         AdInfo ad = (AdInfo) obj;
-        builder.append(ad.appName).append(", ");
+        filteredNames.append(ad.appName).append(", ");
       }
       for (Object obj : ads_) {
         AdInfo ad = (AdInfo) obj;
-        builder2.append(ad.appName).append(", ");
+        allNames.append(ad.appName).append(", ");
       }
-      Logger.debug(Config.logTag, "Showing next page data, before filtered: " + builder2.toString());
+      Logger.debug(Config.logTag, "Showing next page data, before filtered: " + allNames.toString());
     }
     return filtered;
   }
