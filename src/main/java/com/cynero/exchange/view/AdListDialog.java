@@ -184,12 +184,12 @@ public final class AdListDialog extends Dialog {
 
   /**
    * Drops ads with status 1 and ads whose package is already in ads, ignoring case. It compares
-   * against the current ads field, so it must be called before that field is replaced. A null ads_
+   * against the current ads field, so it must be called before that field is replaced. A null newAds
    * throws.
    */
-  final List filterAds(List ads_) {
+  final List filterAds(List newAds) {
     List filtered = new ArrayList();
-    for (Object obj : ads_) {
+    for (Object obj : newAds) {
       AdInfo ad = (AdInfo) obj;
       if (ad.status != 1 && !containsPackage(ad.packageName, ads)) {
         filtered.add(ad);
@@ -202,7 +202,7 @@ public final class AdListDialog extends Dialog {
         AdInfo ad = (AdInfo) obj;
         filteredNames.append(ad.appName).append(", ");
       }
-      for (Object obj : ads_) {
+      for (Object obj : newAds) {
         AdInfo ad = (AdInfo) obj;
         allNames.append(ad.appName).append(", ");
       }

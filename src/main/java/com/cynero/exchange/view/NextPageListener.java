@@ -22,11 +22,11 @@ final class NextPageListener implements LoadCallback {
   }
 
   @Override
-  public final void onResult(int result, List ads_) {
+  public final void onResult(int result, List ads) {
     List filtered = null;
     // A zero result skips filtering, so it is handled the same as an empty page.
     if (result != 0) {
-      filtered = owner.owner.filterAds(ads_);
+      filtered = owner.owner.filterAds(ads);
     }
     if (filtered != null && filtered.size() > 0) {
       owner.owner.ads.addAll(filtered);

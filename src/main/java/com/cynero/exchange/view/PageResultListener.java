@@ -12,14 +12,14 @@ final class PageResultListener implements LoadCallback {
   }
 
   @Override
-  public final void onResult(int result, List ads_) {
+  public final void onResult(int result, List ads) {
     if (dialog.loadingIndicator != null) {
       dialog.loadingIndicator.hide();
     }
     
     // On a zero result the spinner is still hidden, but no list or footer is set up.
     if (result != 0) {
-      dialog.ads = dialog.filterAds(ads_);
+      dialog.ads = dialog.filterAds(ads);
       dialog.loadFirstPage();
     }
   }
