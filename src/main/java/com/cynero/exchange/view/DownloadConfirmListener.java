@@ -35,9 +35,9 @@ final class DownloadConfirmListener implements View.OnClickListener {
     List adList = new ArrayList();
     adList.add(ad);
 
-    // owner.type holds the same source value that is passed to this listener.
+    // owner.source holds the same source value that is passed to this listener.
     ReportBuilder builder = new ReportBuilder(owner.context).setAction(3).setPosition(position).setType(adType)
-        .setSource(owner.type).setAds(adList);
+        .setSource(owner.source).setAds(adList);
     ReportSender sender = builder.setSlotId(request.slotId).setSid(request.sid)
         .build();
     if (sender != null) {

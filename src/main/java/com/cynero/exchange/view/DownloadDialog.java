@@ -16,20 +16,19 @@ import com.cynero.model.AdInfo;
 
 public final class DownloadDialog extends Dialog {
 	Context context;
-	int type;
+	int source;
 
 	public DownloadDialog(final Context context,
 	    final AdInfo ad,
 	    final int source,
 	    final int position,
 	    final AdRequest request,
-	    final int type) {
-		// type is the dialog theme. The type field instead stores source, which getType and the
-		// report both read.
-		super(context, type);
+	    final int theme) {
+		// The source field is read by both getType and the report.
+		super(context, theme);
 
 		this.context = context;
-		this.type = source;
+		this.source = source;
 
 		ResourceHelper.init(context);
 		setContentView(ResourceHelper.getLayoutId("exchange_download_dialog"));
@@ -73,7 +72,7 @@ public final class DownloadDialog extends Dialog {
 	 */
 	final int getType() {
 		int type = 2;
-		switch (this.type) {
+		switch (this.source) {
 		case 4:
 		  type = 3;
 		case 5:
