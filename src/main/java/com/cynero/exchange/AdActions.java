@@ -10,7 +10,7 @@ import com.cynero.common.DeviceUtil;
 import com.cynero.common.DownloadTask;
 import com.cynero.model.Promoter;
 import com.cynero.exchange.view.AdListDialog;
-import com.cynero.exchange.view.DownloadDialog2;
+import com.cynero.exchange.view.CompactDownloadDialog;
 import com.cynero.exchange.view.DownloadDialog;
 import com.cynero.exchange.view.LandingPageDialog;
 
@@ -96,7 +96,7 @@ public final class AdActions {
 				sender_1.start();
 			}
 			if (Config.useCompactDialog) {
-				new DownloadDialog2(context, promoter, params.position,
+				new CompactDownloadDialog(context, promoter, params.position,
 						reportType, request).show();
 				break;
 			}

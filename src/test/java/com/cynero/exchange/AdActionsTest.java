@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.cynero.common.Config;
 import com.cynero.exchange.view.AdListDialog;
 import com.cynero.exchange.view.DownloadDialog;
-import com.cynero.exchange.view.DownloadDialog2;
+import com.cynero.exchange.view.CompactDownloadDialog;
 import com.cynero.exchange.view.ExchangeAdapter;
 import com.cynero.exchange.view.LandingPageDialog;
 import com.cynero.model.Promoter;
@@ -229,7 +229,7 @@ public class AdActionsTest {
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			AdActions.handleClick(new ClickParams(ad(101), 0), activity, request, 2, false);
 			AlertDialog compact = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertTrue(compact instanceof DownloadDialog2 && compact.isShowing());
+			assertTrue(compact instanceof CompactDownloadDialog && compact.isShowing());
 			assertEquals(button == AlertDialog.BUTTON_POSITIVE ? "下载" : "取消", compact.getButton(button).getText().toString());
 			compact.getButton(button).performClick();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();

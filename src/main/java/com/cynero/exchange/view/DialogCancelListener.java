@@ -3,9 +3,9 @@ package com.cynero.exchange.view;
 import android.content.DialogInterface;
 
 final class DialogCancelListener implements DialogInterface.OnClickListener {
-  private DownloadDialog2 owner;
+  private CompactDownloadDialog owner;
   
-  DialogCancelListener(DownloadDialog2 owner) {
+  DialogCancelListener(CompactDownloadDialog owner) {
     this.owner = owner;
   }
 

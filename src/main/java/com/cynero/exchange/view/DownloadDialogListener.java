@@ -9,14 +9,14 @@ import com.cynero.exchange.ReportSender;
 import java.util.ArrayList;
 
 /**
- * Handles the positive button of DownloadDialog2.
+ * Handles the positive button of CompactDownloadDialog.
  */
 final class DownloadDialogListener implements DialogInterface.OnClickListener
 {
-  private DownloadDialog2 dialog;
+  private CompactDownloadDialog dialog;
   private final AdRequest loader;
 
-  DownloadDialogListener(DownloadDialog2 dialog, AdRequest loader)
+  DownloadDialogListener(CompactDownloadDialog dialog, AdRequest loader)
   {
     this.dialog = dialog;
     this.loader = loader;

@@ -10,13 +10,13 @@ import com.cynero.model.AdItem;
  * Confirmation dialog for one item. Its fields are read by DownloadDialogListener when the user
  * confirms.
  */
-public final class DownloadDialog2 extends AlertDialog {
+public final class CompactDownloadDialog extends AlertDialog {
 	Context context;
 	AdItem item;
 	int positionIndex;
 	int sourceType;
 	
-	public DownloadDialog2(Context context, AdItem item, int positionIndex, int sourceType, AdRequest loader) {
+	public CompactDownloadDialog(Context context, AdItem item, int positionIndex, int sourceType, AdRequest loader) {
 		super(context);
 		
 		this.context = context;
