@@ -188,7 +188,7 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
         holder.size.setText(com.cynero.common.ResourceHelper.formatSize(context, item.size));
       }
       else if (holder.size != null) {
-        holder.size.setVisibility(8);
+        holder.size.setVisibility(android.view.View.GONE);
       }
 
       if (holder.actionButton != null) {

@@ -1,5 +1,6 @@
 package com.cynero.exchange.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -20,7 +21,7 @@ final class LandingAnimationListener implements Animation.AnimationListener
     ImageView image = (ImageView)this.dialog.findViewById(
         com.cynero.view.exchange.ViewIds.loadingViewId(this.dialog.context));
     image.clearAnimation();
-    image.setVisibility(8);
+    image.setVisibility(View.GONE);
   }
 
   public void onAnimationRepeat(Animation animation)

@@ -1,5 +1,6 @@
 package com.cynero.exchange.view;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,7 +27,7 @@ final class LandingChromeClient extends WebChromeClient
       ImageView loadingView = (ImageView)this.dialog.findViewById(
           com.cynero.view.exchange.ViewIds.loadingViewId(this.dialog.context));
       loadingView.clearAnimation();
-      loadingView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
     }
   }
 }

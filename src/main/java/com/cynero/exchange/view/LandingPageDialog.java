@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -55,7 +56,7 @@ public final class LandingPageDialog extends Dialog
     if (url != null) {
       ImageView loadingView = (ImageView)findViewById(
           com.cynero.view.exchange.ViewIds.loadingViewId(this.context));
-      loadingView.setVisibility(0);
+      loadingView.setVisibility(View.VISIBLE);
       if (this.loadingAnimation == null) {
         this.loadingAnimation = 
           AnimationUtils.loadAnimation(

@@ -17,6 +17,6 @@ final class LandingWebClient extends WebViewClient
    * Reports the failure only as a short toast with the error description.
    */
   public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    Toast.makeText(this.dialog.context, "Oh no! " + description, 0).show();
+    Toast.makeText(this.dialog.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
   }
 }

@@ -46,7 +46,7 @@ public final class LoadingOverlay
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         DeviceUtil.getLoadingSize(this.context), 
         DeviceUtil.getLoadingSize(this.context));
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
     this.container = new RelativeLayout(this.context);
     this.container.addView(this.loadingImage, layoutParams);

@@ -1,5 +1,6 @@
 package com.cynero.exchange.view;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.cynero.common.Config;
@@ -33,8 +34,8 @@ public final class PagingScrollListener implements AbsListView.OnScrollListener
 	{
 		if (!this.atEnd)
 		{
-			if (this.owner.footerView.getVisibility() != 0) {
-				this.owner.footerView.setVisibility(0);
+			if (this.owner.footerView.getVisibility() != View.VISIBLE) {
+				this.owner.footerView.setVisibility(View.VISIBLE);
 				this.owner.footerView.setClickable(false);
 			}
 
@@ -43,7 +44,7 @@ public final class PagingScrollListener implements AbsListView.OnScrollListener
 			int left = Math.abs(this.owner.listView.getLastVisiblePosition() - this.owner.listView.getCount());
 			
 			// Scroll state 0 is SCROLL_STATE_IDLE.
-			if ((left <= 2) && (scrollState == 0)) {
+			if ((left <= 2) && (scrollState == SCROLL_STATE_IDLE)) {
 				Logger.info(Config.logTag, "requesting next page...");
 				NextPageListener listener = new NextPageListener(this);
 				this.loader.more = true;

@@ -1,6 +1,7 @@
 package com.cynero.exchange.view;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ final class WebPageClient extends WebViewClient
    * refreshed only when the action bar is shown.
    */
   public final void onPageFinished(WebView view, String url) {
-    this.activity.loadingView.setVisibility(4);
+    this.activity.loadingView.setVisibility(View.INVISIBLE);
     if (this.activity.configs.showActionBar) {
       this.activity.updateNavButtons();
     }
@@ -27,13 +28,13 @@ final class WebPageClient extends WebViewClient
 
   public final void onPageStarted(WebView view, String url, Bitmap favicon) {
     // Visibility 0 is VISIBLE.
-    this.activity.loadingView.setVisibility(0);
+    this.activity.loadingView.setVisibility(View.VISIBLE);
     super.onPageStarted(view, url, favicon);
   }
 
   public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     // Length 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.activity.context, "Oh no! " + description, 0).show();
+    Toast.makeText(this.activity.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
     super.onReceivedError(view, errorCode, description, failingUrl);
   }
 
