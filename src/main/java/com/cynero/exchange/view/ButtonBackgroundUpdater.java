@@ -16,19 +16,19 @@ final class ButtonBackgroundUpdater implements OnItemActionListener {
   public final void onAction(View itemView, ButtonAction action) {
     // Every item layout must contain the action button view, or setting its background
     // dereferences null.
-    View container = itemView.findViewById(ViewIds.actionButtonId(owner.context));
+    View actionButton = itemView.findViewById(ViewIds.actionButtonId(owner.context));
     switch (action) {
       case OPEN:
         ResourceHelper.init(owner.context);
-        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_open_selector"));
+        actionButton.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_open_selector"));
         break;
       case DOWNLOAD:
         ResourceHelper.init(owner.context);
-        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_download_selector"));
+        actionButton.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_download_selector"));
         break;
       case BROWSE:
         ResourceHelper.init(owner.context);
-        container.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_browse_selector"));
+        actionButton.setBackgroundResource(ResourceHelper.getDrawableId("exchange_ad_action_browse_selector"));
         break;
     }
   }
