@@ -184,29 +184,29 @@ public final class AdListDialog extends Dialog {
 
   /**
    * Drops ads with status 1 and ads whose package is already in ads, ignoring case. It compares
-   * against the current ads field, so it must be called before that field is replaced. A null ads_
+   * against the current ads field, so it must be called before that field is replaced. A null newAds
    * throws.
    */
-  final List filterAds(List ads_) {
+  final List filterAds(List newAds) {
     List filtered = new ArrayList();
-    for (Object obj : ads_) {
+    for (Object obj : newAds) {
       AdInfo ad = (AdInfo) obj;
       if (ad.status != 1 && !containsPackage(ad.packageName, ads)) {
         filtered.add(ad);
       }
     }
     if (Config.debugMode) {
-      StringBuilder builder = new StringBuilder();
-      StringBuilder builder2 = new StringBuilder();
+      StringBuilder filteredNames = new StringBuilder();
+      StringBuilder allNames = new StringBuilder();
       for (Object obj : filtered) {
         AdInfo ad = (AdInfo) obj;
-        builder.append(ad.appName).append(", ");
+        filteredNames.append(ad.appName).append(", ");
       }
-      for (Object obj : ads_) {
+      for (Object obj : newAds) {
         AdInfo ad = (AdInfo) obj;
-        builder2.append(ad.appName).append(", ");
+        allNames.append(ad.appName).append(", ");
       }
-      Logger.debug(Config.logTag, "Showing next page data, before filtered: " + builder2.toString());
+      Logger.debug(Config.logTag, "Showing next page data, before filtered: " + allNames.toString());
     }
     return filtered;
   }

@@ -3,10 +3,10 @@ package com.cynero.exchange.view;
 import android.content.DialogInterface;
 
 final class DialogCancelListener implements DialogInterface.OnClickListener {
-  private DownloadDialog2 owner;
+  private CompactDownloadDialog owner;
   
-  DialogCancelListener(DownloadDialog2 owner0) {
-    owner = owner0;
+  DialogCancelListener(CompactDownloadDialog owner) {
+    this.owner = owner;
   }
 
   @Override

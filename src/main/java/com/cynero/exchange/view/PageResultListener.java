@@ -7,19 +7,19 @@ import java.util.List;
 final class PageResultListener implements LoadCallback {
   private AdListDialog dialog;
 
-  PageResultListener(AdListDialog dialog0) {
-    dialog = dialog0;
+  PageResultListener(AdListDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onResult(int result, List ads_) {
+  public final void onResult(int result, List ads) {
     if (dialog.loadingIndicator != null) {
       dialog.loadingIndicator.hide();
     }
     
     // On a zero result the spinner is still hidden, but no list or footer is set up.
     if (result != 0) {
-      dialog.ads = dialog.filterAds(ads_);
+      dialog.ads = dialog.filterAds(ads);
       dialog.loadFirstPage();
     }
   }
