@@ -174,7 +174,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
     {
         if (!Gl.getCurrentCity().isReady()) {
             // 联网后自动更新数据。
-            if (NetworkUtil.isNetworkAvailable(this) == false) {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
                 messageTipper.showMessageDialog(R.string.err_no_network);
             } else {
                 // Pending is set before startUpdate so the updating layout shows at once; onResult
@@ -290,7 +290,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                 startActivityForResult(startIntent, 99);
             }
         } else if (view.equals(this.refreshButton)) {
-            if (NetworkUtil.isNetworkAvailable(this) == false) {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
                 messageTipper.showMessageDialog(R.string.err_no_network);
             } else if (Gl.getCurrentCity().getCacheId() == 0) {
                 Intent startIntent = new Intent(this, CityListActivity.class);
@@ -435,7 +435,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                 cityData.setStatus(CityStatus.ECityNoData);
                 Gl.saveCurrentCity();
                 reloadData();
-            } else if (cityData.isStatusSet() == false) {
+            } else if (!cityData.isStatusSet()) {
                 Intent startIntent = new Intent(this, CityListActivity.class);
                 startActivityForResult(startIntent, 99);
                 // 进入城市列表时不自动更新
@@ -445,9 +445,9 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
             currentData = Gl.getCurrentCity();
 
             // An update is also started for ready data that is not from today.
-            if (currentData.isReady() == false || currentData.isToday() == false) {
+            if (!currentData.isReady() || !currentData.isToday()) {
                 // 联网后自动更新数据。
-                if (NetworkUtil.isNetworkAvailable(this) == false) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     messageTipper.showMessageDialog(R.string.err_no_network);
                 } else {
                     Gl.setPending(true);

@@ -87,7 +87,7 @@ public class RankActivity extends Activity {
         case MotionEvent.ACTION_UP:
             // Activity.onTouchEvent only receives touches no view consumed; an ACTION_UP whose y
             // exceeds windowWidth closes the screen unless dismissing is set.
-            if (event.getY() > windowWidth && dismissing == false) {
+            if (event.getY() > windowWidth && !dismissing) {
                 this.finish();
             } else {
                 result = super.onTouchEvent(event);
