@@ -118,8 +118,8 @@ public class AqiBgSwitcher extends ImageView {
 			}
 			// Both bitmaps share these factors during a fade, so they are expected to have the
 			// same size.
-			scaleX = (float) this.screen.width / (float) width;
-			scaleY = (float) this.screen.height / (float) height;
+			scaleX = (float) this.screen.width / width;
+			scaleY = (float) this.screen.height / height;
 
 			bMap = Bitmap.createBitmap(width, height, tmp.getConfig());
 			Canvas canvas = new Canvas(bMap);

@@ -208,7 +208,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                     Date dt = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // Stored as text in the pattern yyyy-MM-dd HH:mm:ss, in the default time zone.
-                    Gl.setLastUpdateTime(sdf.format(dt).toString());
+                    Gl.setLastUpdateTime(sdf.format(dt));
                     bgSwitcher.startFade(Gl.getCurrentCity().getLevel());
                 } else {
                     messageTipper.showMessageDialog(R.string.err_data_invalid);

@@ -1,7 +1,6 @@
 package com.dradenix.aqi.startup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +24,7 @@ public class SplashScreen extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFormat(PixelFormat.TRANSPARENT);
 		setContentView(R.layout.splash_screen);
-		DisplayHelper.postStatusBarHeightCheck((Context) this);
+		DisplayHelper.postStatusBarHeightCheck(this);
 
 		ImageView splashImageView = (ImageView) findViewById(R.id.splash_screen_img);
 		splashImageView.setImageResource(R.drawable.app_title);
