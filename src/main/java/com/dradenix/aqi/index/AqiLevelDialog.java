@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dradenix.aqi.R;
@@ -57,8 +58,8 @@ public final class AqiLevelDialog extends AlertDialog {
 		levelLayout.setOnClickListener(new DismissClickListener(this));
 		setContentView(levelLayout);
 		setCanceledOnTouchOutside(true);
-		// -2 is WRAP_CONTENT, so the height follows the layout while the width stays fixed.
-		getWindow().setLayout(dialogWidth, -2);
+		// The height follows the layout while the width stays fixed.
+		getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

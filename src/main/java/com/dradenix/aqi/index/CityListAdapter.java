@@ -1,6 +1,7 @@
 package com.dradenix.aqi.index;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ final class CityListAdapter extends BaseAdapter {
 		TextView cityName = (TextView) rankLayout.findViewById(R.id.rank_cityname_text);
 		TextView levelText = (TextView) rankLayout.findViewById(R.id.rank_level_text);
 		CityRankEntry cityData = (CityRankEntry) cities.get(index);
-		// -7829368 is 0xFF888888, an opaque grey used for every row except the current city's.
-		int textColor = -7829368;
+		// Opaque grey (0xFF888888) for every row except the current city's.
+		int textColor = Color.GRAY;
 		// Matching is by name text, so every entry carrying the current city's name gets
 		// highlighted.
 		if (Gl.getCurrentCity().getCityName().equals(cityData.getName())) {
