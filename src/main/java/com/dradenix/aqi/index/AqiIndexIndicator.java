@@ -105,7 +105,7 @@ public class AqiIndexIndicator extends View {
      */
     public final void startEntryAnimation()
     {
-        bounceAnimator.configure(1000, InterpolatorType.ETypeOvershoot, 200);
+        bounceAnimator.configure(animationDuration, InterpolatorType.ETypeOvershoot, 200);
         bounceAnimator.start();
         indicatorAnimator.start();
     }
@@ -164,7 +164,7 @@ public class AqiIndexIndicator extends View {
          * 绘制标签1~4
          * 
          */
-        for (int k = 0; k < 4 ; k++) {
+        for (int k = 0; k < levelCount ; k++) {
             int index = k + 1;
             /**
              * 根据标签分别设置颜色
@@ -195,7 +195,7 @@ public class AqiIndexIndicator extends View {
             } else {
                 // Labels 1 to 3 start at 0, 1/4 and 2/4 of the bar width, offset by sidePadding,
                 // which equals barRect.left.
-                x = (barRect.right - barRect.left) * k / 4 + sidePadding;
+                x = (barRect.right - barRect.left) * k / levelCount + sidePadding;
             }
             int y = getHeight() - levelBitmap.getHeight() - labelOffset;
             /** 绘制标签文字 */
