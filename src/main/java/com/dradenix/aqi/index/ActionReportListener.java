@@ -19,10 +19,10 @@ final class ActionReportListener implements ReportListener
 	}
 
 	@Override
-	public final void onReport(Map paramMap)
+	public final void onReport(Map params)
 	{
 		StringBuffer sb = new StringBuffer();
-		Set nameSet = paramMap.keySet();
+		Set nameSet = params.keySet();
 
 		// sb grows with every entry and no separator, so each comparison can match only on the
 		// first pass; a null value throws NullPointerException at toString().
@@ -30,7 +30,7 @@ final class ActionReportListener implements ReportListener
 			String key = (String) itr.next();
 
 			String str = sb.toString();
-			sb.append(key + ": " + paramMap.get(key).toString());
+			sb.append(key + ": " + params.get(key).toString());
 
 			if (sb.toString().equals("action_type: 3")) {
 				
