@@ -71,19 +71,19 @@ public class Gl extends Application {
 	public static void refreshWidgets() {
 		RemoteViews rv1x1 = new RemoteViews(appContext.getPackageName(), R.layout.widget_1x1);
 		// 设置等待服务器返回时布局
-		if (getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists2(getCurrentCity().getCacheId())) {
+		if (getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists(getCurrentCity().getCacheId())) {
 			rv1x1.setTextViewText(R.id.ll1x1_waitingForData, appContext.getResources().getString(R.string.please_wait_for_data));
 			rv1x1.setTextViewText(R.id.tv_cityName2x1, "");
 			rv1x1.setTextViewText(R.id.tv_aqi2x1, "");
 			rv1x1.setTextViewText(R.id.tv_rating2x1, "");
 			rv1x1.setTextViewText(R.id.tv_updateTime2x1, "");
-		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && FileCache.exists2(getCurrentCity().getCacheId())) {
+		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && FileCache.exists(getCurrentCity().getCacheId())) {
 			rv1x1.setTextViewText(R.id.ll1x1_waitingForData, "");
 			rv1x1.setTextViewText(R.id.tv_cityName2x1, getCurrentCity().getCityName());
 			rv1x1.setTextViewText(R.id.tv_aqi2x1, "");
 			rv1x1.setTextViewText(R.id.tv_rating2x1, getRatingText(getCurrentCity().getAqi()));
 			rv1x1.setTextViewText(R.id.tv_updateTime2x1, "");
-		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && !FileCache.exists2(getCurrentCity().getCacheId())) {
+		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && !FileCache.exists(getCurrentCity().getCacheId())) {
 			rv1x1.setTextViewText(R.id.ll1x1_waitingForData, appContext.getResources().getString(R.string.please_wait_for_new_data));
 			rv1x1.setTextViewText(R.id.tv_cityName2x1, getCurrentCity().getCityName());
 			rv1x1.setTextViewText(R.id.tv_aqi2x1, "");
@@ -103,20 +103,20 @@ public class Gl extends Application {
 
 		RemoteViews rv2x1 = new RemoteViews(appContext.getPackageName(), R.layout.widget_2x1);
 		// 设置等待服务器返回时布局
-		if (getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists2(getCurrentCity().getCacheId())) {
+		if (getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists(getCurrentCity().getCacheId())) {
 			rv2x1.setTextViewText(R.id.ll_waitingForData, appContext.getResources().getString(R.string.please_wait_for_data));
 			rv2x1.setTextViewText(R.id.tv_cityName, "");
 			rv2x1.setTextViewText(R.id.tv_aqi, "");
 			rv2x1.setTextViewText(R.id.tv_rating, "");
 			rv2x1.setTextViewText(R.id.tv_updateTime, "");
-		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && FileCache.exists2(getCurrentCity().getCacheId())) {
+		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && FileCache.exists(getCurrentCity().getCacheId())) {
 			rv2x1.setTextViewText(R.id.ll_waitingForData, "");
 			rv2x1.setTextViewText(R.id.tv_cityName, getCurrentCity().getCityName());
 			rv2x1.setTextViewText(R.id.tv_aqi, "");
 			rv2x1.setTextViewText(R.id.tv_rating, getRatingText(getCurrentCity().getAqi()));
 			rv2x1.setTextViewText(R.id.tv_updateTime, "");
 			rv2x1.setImageViewBitmap(R.id.mojiIndicator, buildIndicatorBitmap(getCurrentCity().getAqi()));
-		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && !FileCache.exists2(getCurrentCity().getCacheId())) {
+		} else if (!getCurrentCity().getCityName().equals("暂无城市") && getCurrentCity().getAqi() == 999999 && !FileCache.exists(getCurrentCity().getCacheId())) {
 			rv2x1.setTextViewText(R.id.ll_waitingForData, appContext.getResources().getString(R.string.please_wait_for_new_data));
 			rv2x1.setTextViewText(R.id.tv_cityName, getCurrentCity().getCityName());
 			rv2x1.setTextViewText(R.id.tv_aqi, "");
@@ -392,7 +392,7 @@ public class Gl extends Application {
 			// Set default state with no data
 			city.setStatus(CityStatus.ECityNoData);
 			// Parse data file if exists
-			if (FileCache.exists2(city.getCacheId())) {
+			if (FileCache.exists(city.getCacheId())) {
 				AqiXmlParser parse = new AqiXmlParser();
 				try {
 					parse.parse(city);

@@ -43,7 +43,7 @@ public final class FileCache {
 	 * @param cacheId
 	 * @return true if cache exists, false otherwise.
 	 */
-	public static boolean exists2(int cacheId) {
+	public static boolean exists(int cacheId) {
 		File cache = cacheFile(cacheId);
 		return cache.exists();
 	}

@@ -110,7 +110,7 @@ public class AqiUpdateServiceTest {
 		assertEquals(AqiUpdateService.class.getName(), started.getComponent().getClassName());
 		runService(started);
 
-		assertTrue(FileCache.exists2(110000));
+		assertTrue(FileCache.exists(110000));
 		assertEquals(418, Gl.getCurrentCity().getAqi());
 		assertEquals("北京 418", texts(widgets.getViewFor(small), R.id.tv_cityName2x1, R.id.tv_aqi2x1));
 		assertEquals("北京 418", texts(widgets.getViewFor(large), R.id.tv_cityName, R.id.tv_aqi));
@@ -206,7 +206,7 @@ public class AqiUpdateServiceTest {
 				assertAlarmAt(System.currentTimeMillis() + Math.min(failures, 4) * 15 * MINUTE);
 			}
 		}
-		assertFalse(FileCache.exists2(110000));
+		assertFalse(FileCache.exists(110000));
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class AqiUpdateServiceTest {
 		window("13:00", "15:00");
 		runService(null);
 		assertEquals("", Gl.getRegisterCode());
-		assertFalse(FileCache.exists2(110000));
+		assertFalse(FileCache.exists(110000));
 		assertEquals(0, Gl.getAutoUpdateFailCount());
 		assertAlarmAt(today(13, 0));
 	}

@@ -100,9 +100,9 @@ public class SettingsTest {
 		waitFor(() -> AQI_SERVER.suggestions().size() > before);
 		assertArrayEquals(new String[] { "空气 好&多=谢", "qq 123" }, (String[]) AQI_SERVER.suggestions().get(before));
 		waitFor(() -> {
-			if (!FileCache.exists2(CITY))
+			if (!FileCache.exists(CITY))
 				settings.findViewById(R.id.option_refresh).performClick();
-			return FileCache.exists2(CITY);
+			return FileCache.exists(CITY);
 		});
 	}
 
@@ -247,7 +247,7 @@ public class SettingsTest {
 		AppTestSupport.setNetwork(true);
 		settings.findViewById(R.id.option_refresh).performClick();
 		AlertDialog ask = latest();
-		waitFor(() -> FileCache.exists2(CITY));
+		waitFor(() -> FileCache.exists(CITY));
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
