@@ -111,7 +111,7 @@ public final class AppTestSupport {
 		if (old != null) {
 			old.setListener((requestId, result, state, extra) -> { });
 			old.cancelUpdate();
-			old.quit2();
+			old.quit();
 		}
 		for (Field field : Gl.class.getDeclaredFields()) {
 			int mod = field.getModifiers();

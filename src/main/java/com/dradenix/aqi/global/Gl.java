@@ -426,7 +426,7 @@ public class Gl extends Application {
 	public static void releaseUpdater() {
 		// Cleared so the next getUpdater() builds a new instance.
 		if (null != updater) {
-			updater.quit2();
+			updater.quit();
 			updater = null;
 		}
 	}

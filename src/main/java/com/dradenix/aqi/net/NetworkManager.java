@@ -102,7 +102,7 @@ public final class NetworkManager {
 	}
 
 	/**结束handler消息循环 */
-	public final void quit2() {
+	public final void quit() {
 		if (this.netHandler != null){
 			this.netHandler.getLooper().quit();
 			this.networkThread.stopTask();
