@@ -47,17 +47,17 @@ public final class NetworkManager {
 
 			String registerCode = Gl.getRegisterCode();
             if (registerCode.length() > 0) {
-                localMessageArg(message, RequestState.EStateUpdateIndex);
+                setRequestState(message, RequestState.EStateUpdateIndex);
             } else
             {
-            	localMessageArg(message, RequestState.EStateRegister);
+            	setRequestState(message, RequestState.EStateRegister);
             }
             
 			this.netHandler.sendMessage(message);
 		}
 	}
 
-	private static void localMessageArg(Message message, RequestState state) {
+	private static void setRequestState(Message message, RequestState state) {
 		message.arg1 = state.ordinal();
 	}
 
