@@ -28,7 +28,7 @@ final class NetHandler extends Handler
 			this.networkThread.httpTask.performRequest(url);
 			break;
 		case EStateUpdateIndex:
-			this.networkThread.requestState();
+			this.networkThread.requestIndex();
 			break;
 		case EStateCheckNewVersion:
 			this.networkThread.httpTask.setState(RequestState.EStateCheckNewVersion);

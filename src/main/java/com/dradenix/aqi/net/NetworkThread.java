@@ -25,7 +25,7 @@ final class NetworkThread extends Thread implements HttpResultHandler
 	}
 
 	/** 请求索引文件，没有cdn密钥时先请求cdn密钥 */
-	final void requestState()
+	final void requestIndex()
 	{
 		if (Gl.isDebugMode())
 		{
@@ -72,7 +72,7 @@ final class NetworkThread extends Thread implements HttpResultHandler
 				String code = (String) content;
 				Gl.setRegisterCode(code);
 
-				requestState();
+				requestIndex();
 				break;
 			}
 			case EStateUpdateIndex:
@@ -91,7 +91,7 @@ final class NetworkThread extends Thread implements HttpResultHandler
 				String secret = IoUtils.toHex((String) content);
 				Gl.setCdnSecret(secret);
 
-				requestState();
+				requestIndex();
 				break;
 			}
 			default:
