@@ -129,7 +129,7 @@ public final class HttpTask {
 		        if ("cmwap".equals(apn) || "uniwap".equals(apn) || "3gwap".equals(apn))
 		        {
 		          NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-		          useProxy = !(networkInfo != null && networkInfo.getType() == 1);
+		          useProxy = !(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 		        }
 
 		        HttpResponse response;
@@ -168,7 +168,7 @@ public final class HttpTask {
 							int errCode = Integer.parseInt(((String) listInfo.get(0)));
 							String errCodeLog = "errCode = " + errCode;
 							if (errCode == 0) {
-								String userIdLog = "userID = " + (String) listInfo.get(1);
+								String userIdLog = "userID = " + listInfo.get(1);
 								this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, listInfo.get(1));
 							} else if (1 == errCode)
 								this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
