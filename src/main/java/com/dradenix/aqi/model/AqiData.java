@@ -46,7 +46,7 @@ public final class AqiData {
 	private String error = "";
 	
 	private ArrayList dayLevels	= new ArrayList(); // day level data
-	private ArrayList hourLevels = new ArrayList();// hour level data
+	private ArrayList monthLevels = new ArrayList();// month level data
 	
 	private boolean isToday = true; // if data is of today's data
 	
@@ -123,7 +123,7 @@ public final class AqiData {
 		error = "";
 		cities.clear();
 		dayLevels.clear();
-		hourLevels.clear();
+		monthLevels.clear();
     }
 	
 	public final void setPm10(int data) {
@@ -231,11 +231,11 @@ public final class AqiData {
 	}
 	
 	/**
-	 * add new hour level to data
+	 * add new month level to data
 	 * @param level
 	 */
-	public final void addHourLevel(int level) {
-		hourLevels.add(level);
+	public final void addMonthLevel(int level) {
+		monthLevels.add(level);
 	}
 	
 	public final int getPm25() {
@@ -294,7 +294,7 @@ public final class AqiData {
 	}
 	
 	public final ArrayList getLastMonthValues() {
-		return hourLevels;
+		return monthLevels;
 	}
 	
 	public final int getAqi() {

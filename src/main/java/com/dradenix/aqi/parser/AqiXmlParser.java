@@ -82,7 +82,7 @@ public final class AqiXmlParser {
 							if(level > 500){ // cap at 500
 								level = 500;
 							}
-							target.addHourLevel(level);
+							target.addMonthLevel(level);
 						}
 					}
 					else if(aqiParser.getName().equals("hour")){
