@@ -6,7 +6,7 @@ public final class XmlValues {
 	 * Both null and "" count as empty.
 	 */
 	public static boolean isNotEmpty(String source) {
-		return ((source == null || source.length() <= 0) ? false : true);
+		return !(source == null || source.length() <= 0);
 	}
 	
 	/**
