@@ -35,10 +35,9 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 	private static long randomizeStartTime(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		// Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-		calendar.set(11, 8);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 8);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
 		if (Math.abs(calendar.getTimeInMillis() - time) < 120000) {
 			String message = "random minutes = " + Gl.getRandomNumber();
 			time += Gl.getRandomNumber() * 60 * 1000;
@@ -52,7 +51,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 
 	/**
 	 * Does nothing while auto update is off or airplane mode is on. Cancelling first replaces any
-	 * earlier alarm for the same intent. Type 0 is RTC_WAKEUP.
+	 * earlier alarm for the same intent.
 	 */
 	private static void scheduleAlarm(boolean scheduleRetry) {
 		if (Gl.getCheckboxPreference() && !AppUtils.isAirplaneModeOn()) {
@@ -61,7 +60,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 			PendingIntent pendingIntent = PendingIntent.getService(Gl.getContext(), 0, serviceIntent, 0);
 			AlarmManager alarmManager = (AlarmManager) Gl.getContext().getSystemService(Service.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
-			alarmManager.set(0, triggerTime, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
 		}
 	}
 
@@ -92,12 +91,11 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 				} else {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(now);
-					// Field 6 is DAY_OF_YEAR. The lenient calendar rolls day 366 or 367 into the
-					// next year.
-					calendar.set(6, calendar.get(6) + 1);
-					calendar.set(11, startDate.getHours());
-					calendar.set(12, startDate.getMinutes());
-					calendar.set(13, 0);
+					// The lenient calendar rolls day 366 or 367 into the next year.
+					calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
+					calendar.set(Calendar.HOUR_OF_DAY, startDate.getHours());
+					calendar.set(Calendar.MINUTE, startDate.getMinutes());
+					calendar.set(Calendar.SECOND, 0);
 					candidateTime = calendar.getTimeInMillis();
 					needsScheduling = false;
 				}
@@ -157,8 +155,7 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 					if (Gl.loadCurrentCity()) {
 						Gl.refreshWidgets();
 						currentTime = new Date();
-						Gl.setLastUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime)
-								.toString());
+						Gl.setLastUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime));
 					}
 					Gl.setPending(false);
 					Gl.setAutoUpdateFailCount(0);
