@@ -71,7 +71,7 @@ public class AbstractWidget extends AppWidgetProvider {
             views = new RemoteViews(packageName, R.layout.moji_aqi_widget1x1);
 
             // 没有城市也没有缓存：显示定位中
-            if (Gl.getCurrentCity().getCityName().equals("暂无城市") && FileCache.exists(Gl.getCurrentCity().getCacheId()) == false) {
+            if (Gl.getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists(Gl.getCurrentCity().getCacheId())) {
                 views.setTextViewText(R.id.desktopwidget1x1_loc_unknown_prompt1, Gl.getContext().getResources()
                         .getString(R.string.desktopwidget_locating));
                 views.setTextViewText(R.id.desktopwidget1x1_location_name_text, "");
@@ -80,8 +80,8 @@ public class AbstractWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.desktopwidget1x1_update_time, "");
             }
             // 有城市和缓存，但没有AQI数据
-            else if (Gl.getCurrentCity().getCityName().equals("暂无城市") == false && Gl.getCurrentCity().getAqi() == 999999
-                    && FileCache.exists(Gl.getCurrentCity().getCacheId()) == true) {
+            else if (!Gl.getCurrentCity().getCityName().equals("暂无城市") && Gl.getCurrentCity().getAqi() == 999999
+                    && FileCache.exists(Gl.getCurrentCity().getCacheId())) {
                 views.setTextViewText(R.id.desktopwidget1x1_loc_unknown_prompt1, "");
                 views.setTextViewText(R.id.desktopwidget1x1_location_name_text, Gl.getCurrentCity().getCityName());
                 views.setTextViewText(R.id.desktopwidget1x1_aqi_value_text, "");
@@ -90,8 +90,8 @@ public class AbstractWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.desktopwidget1x1_update_time, "");
             }
             // 有城市，但没有AQI数据也没有缓存：显示加载中
-            else if (Gl.getCurrentCity().getCityName().equals("暂无城市") == false && Gl.getCurrentCity().getAqi() == 999999
-                    && FileCache.exists(Gl.getCurrentCity().getCacheId()) == false) {
+            else if (!Gl.getCurrentCity().getCityName().equals("暂无城市") && Gl.getCurrentCity().getAqi() == 999999
+                    && !FileCache.exists(Gl.getCurrentCity().getCacheId())) {
                 views.setTextViewText(R.id.desktopwidget1x1_loc_unknown_prompt1, Gl.getContext().getResources()
                         .getString(R.string.desktopwidget_loading));
                 views.setTextViewText(R.id.desktopwidget1x1_location_name_text, Gl.getCurrentCity().getCityName());
@@ -119,7 +119,7 @@ public class AbstractWidget extends AppWidgetProvider {
             views = new RemoteViews(packageName, R.layout.moji_aqi_widget2x1);
 
             // 没有城市也没有缓存：显示定位中
-            if (Gl.getCurrentCity().getCityName().equals("暂无城市") && FileCache.exists(Gl.getCurrentCity().getCacheId()) == false) {
+            if (Gl.getCurrentCity().getCityName().equals("暂无城市") && !FileCache.exists(Gl.getCurrentCity().getCacheId())) {
                 views.setTextViewText(R.id.desktopwidget2x1_loc_unknown_prompt1, Gl.getContext().getResources()
                         .getString(R.string.desktopwidget_locating));
                 views.setTextViewText(R.id.desktopwidget2x1_location_name_text, "");
@@ -128,8 +128,8 @@ public class AbstractWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.desktopwidget2x1_update_time, "");
             }
             // 有城市，但没有AQI数据也没有缓存：显示加载中，表盘指针回到初始位置
-            else if (Gl.getCurrentCity().getCityName().equals("暂无城市") == false && Gl.getCurrentCity().getAqi() == 999999
-                    && FileCache.exists(Gl.getCurrentCity().getCacheId()) == false) {
+            else if (!Gl.getCurrentCity().getCityName().equals("暂无城市") && Gl.getCurrentCity().getAqi() == 999999
+                    && !FileCache.exists(Gl.getCurrentCity().getCacheId())) {
                 views.setTextViewText(R.id.desktopwidget2x1_loc_unknown_prompt1, Gl.getContext().getResources()
                         .getString(R.string.desktopwidget_loading));
                 views.setTextViewText(R.id.desktopwidget2x1_location_name_text, Gl.getCurrentCity().getCityName());
