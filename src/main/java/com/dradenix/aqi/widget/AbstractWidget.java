@@ -209,15 +209,15 @@ public class AbstractWidget extends AppWidgetProvider {
                 matrix.setRotate(value * 180 / 300, gaugeBitmap.getWidth() / 2.0f, gaugeBitmap.getHeight() / 2.0f);
                 try {
 
-                    Bitmap gaugeBitmap_r = Bitmap.createBitmap(gaugeBitmap, 0, 0, gaugeBitmap.getWidth(), gaugeBitmap.getHeight(),
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(gaugeBitmap, 0, 0, gaugeBitmap.getWidth(), gaugeBitmap.getHeight(),
                             matrix, true);
                     // createBitmap can hand back the source itself. Recycling it then would
                     // destroy the bitmap being returned.
-                    if (gaugeBitmap == gaugeBitmap_r) {
+                    if (gaugeBitmap == rotatedBitmap) {
                         return gaugeBitmap;
                     }
                     gaugeBitmap.recycle();
-                    gaugeBitmap = gaugeBitmap_r;
+                    gaugeBitmap = rotatedBitmap;
                 } catch (OutOfMemoryError e) {
                     // Out of memory, the gauge is shown unrotated.
                     return gaugeBitmap;
