@@ -32,7 +32,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	private RelativeLayout helpItem = null;
 	private RelativeLayout aboutItem = null;
 	private ScrollView scrollView = null;
-	DialogHelper aqiManager = null;
+	DialogHelper dialogHelper = null;
 	private boolean clickPending = false;
 	private Handler handler = new SettingsHandler(this);
 
@@ -44,9 +44,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 					// The payload is a list whose first item is also passed on its own, as a
 					// String, to the options dialog.
 					ArrayList data = (ArrayList) payload;
-					aqiManager.showOptionsDialog((String) data.get(0), data);
+					dialogHelper.showOptionsDialog((String) data.get(0), data);
 				} else {
-					aqiManager.showMessageDialog(R.string.check_version_failed);
+					dialogHelper.showMessageDialog(R.string.check_version_failed);
 				}
 				break;
 			case EStateUpdateIndex:
@@ -71,16 +71,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			// Manual refresh and the version check need a network; without one, only a message
 			// dialog is shown.
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				aqiManager.showMessageDialog(R.string.no_network);
+				dialogHelper.showMessageDialog(R.string.no_network);
 			} else {
 				Gl.getUpdater().startUpdate();
-				aqiManager.showUpdateDialog();
+				dialogHelper.showUpdateDialog();
 			}
 		} else if (clickedView.equals(versionItem)) {
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				aqiManager.showMessageDialog(R.string.no_network);
+				dialogHelper.showMessageDialog(R.string.no_network);
 			} else {
-				aqiManager.showSuggestionDialog();
+				dialogHelper.showSuggestionDialog();
 			}
 		} else if (clickedView.equals(helpItem)) {
 			Intent navigationIntent = new Intent(this, HelpActivity.class);
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		helpItem.setOnClickListener(this);
 		aboutItem.setOnClickListener(this);
 		// Needs the handler created when the field was initialised.
-		aqiManager = new DialogHelper(this, handler);
+		dialogHelper = new DialogHelper(this, handler);
 	}
 
 	@Override

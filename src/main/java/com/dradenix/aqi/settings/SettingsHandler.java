@@ -28,14 +28,14 @@ final class SettingsHandler extends Handler {
 			// shown, and nothing is sent.
 			if (message.obj.toString().length() > 1) {
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
-					activity.aqiManager
+					activity.dialogHelper
 							.showMessageDialog(R.string.app_no_net_work_message);
 				} else {
 					Gl.getUpdater().sendSuggestion(message.obj.toString());
-					activity.aqiManager.showMessageDialog(R.string.send_succeed);
+					activity.dialogHelper.showMessageDialog(R.string.send_succeed);
 				}
 			} else {
-				activity.aqiManager.dismissDialog();
+				activity.dialogHelper.dismissDialog();
 				ToastManager
 						.showToast(ToastType.EToastSendMsgNull);
 			}
