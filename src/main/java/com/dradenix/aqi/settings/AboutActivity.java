@@ -36,7 +36,7 @@ public class AboutActivity extends Activity {
 		}
 		DisplayHelper.setDialogLayout(this);
 		// Stored for onTouchEvent, which compares the touch Y against it.
-		windowWidth = (int) getWindow().getAttributes().width;
+		windowWidth = getWindow().getAttributes().width;
 		PackageManager packageManager = getPackageManager();
 		try {
 			packageInfo = packageManager.getPackageInfo(getPackageName(), 0);

@@ -31,7 +31,7 @@ public class AqiInstructionActivity extends Activity {
 			ActivityTransition.overrideTransition(this, AnimType.EAnimTopInAndOut);
 		}
 		DisplayHelper.setDialogLayout(this);
-		windowWidth = (int) getWindow().getAttributes().width;
+		windowWidth = getWindow().getAttributes().width;
 	}
 
 	@Override

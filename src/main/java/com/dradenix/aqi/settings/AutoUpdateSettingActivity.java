@@ -75,7 +75,7 @@ public class AutoUpdateSettingActivity extends PreferenceActivity {
 			ActivityTransition.overrideTransition(this, AnimType.EAnimTopInAndOut);
 		}
 		DisplayHelper.setDialogLayout(this);
-		windowWidth = (int) getWindow().getAttributes().width;
+		windowWidth = getWindow().getAttributes().width;
 		intervalPref = findPreference("update_interval");
 		// For example, an interval of 2.0 shows as prefix + "2" + suffix.
 		String intervalLabel = getString(R.string.update_interval_prefix) + trimTrailingZeros(String.valueOf(Gl.getUpdaterIntervalTime())) + getString(R.string.update_interval_suffix);

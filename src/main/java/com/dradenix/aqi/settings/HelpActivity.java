@@ -30,7 +30,7 @@ public class HelpActivity extends Activity {
 			ActivityTransition.overrideTransition(this, AnimType.EAnimTopInAndOut);
 		}
 		DisplayHelper.setDialogLayout(this);
-		windowWidth = (int) getWindow().getAttributes().width;
+		windowWidth = getWindow().getAttributes().width;
 	}
 
 	@Override
