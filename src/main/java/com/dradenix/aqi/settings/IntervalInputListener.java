@@ -32,7 +32,7 @@ final class IntervalInputListener implements DialogInterface.OnClickListener {
             // accepted.
             if ((intervalT >= 0.5) && (intervalT <= 24)) {
                 String info = "intevialTime = " + intervalT;
-                Gl.setUpdaterIntervalTime(Float.valueOf(intervalT).floatValue());//保存自动更新时间间隔
+                Gl.setUpdaterIntervalTime(intervalT);//保存自动更新时间间隔
                 activity.intervalPref
                         .setSummary(activity.getString(R.string.auto_update_summary_interval_time)
                                 + AutoUpdateSettingActivity.trimTrailingZeros(String.valueOf(intervalT))
