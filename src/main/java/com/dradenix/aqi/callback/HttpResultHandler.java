@@ -4,5 +4,5 @@ package com.dradenix.aqi.callback;
  * Same signature as HttpResultListener, but the two types are unrelated.
  */
 public interface HttpResultHandler {
-	void onResult(int requestID, HttpResult result, RequestState state, Object object);
+	void onResult(int statusCode, HttpResult result, RequestState state, Object object);
 }

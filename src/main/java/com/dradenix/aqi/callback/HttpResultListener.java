@@ -1,8 +1,8 @@
 package com.dradenix.aqi.callback;
 
 /**
- * Callback for a finished request with its ID, result, state and payload.
+ * Callback for a finished request with its status code, result, state and payload.
  */
 public interface HttpResultListener {
-	void onResult(int requestID, HttpResult httpResult,	RequestState requestState, Object object);
+	void onResult(int statusCode, HttpResult httpResult,	RequestState requestState, Object object);
 }
