@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public final class TrendChart {
     /**
-     * Each point rises over 350 ms. Even points are driven by scrollAnimator and odd points by
-     * growAnimator, so both indexes advance by 2. The even index starts at 0 and the odd index at
+     * Each point rises over 350 ms. Even points are driven by evenAnimator and odd points by
+     * oddAnimator, so both indexes advance by 2. The even index starts at 0 and the odd index at
      * 1.
      */
     private final int animDuration = 350; // 动画时间
@@ -32,11 +32,11 @@ public final class TrendChart {
 
     private Paint textPaint, linePaint;
     private long startTime;
-    private int scrollIndex, animIndex;
+    private int evenIndex, oddIndex;
     private ArrayList points = new ArrayList<>(); // 所有的点
     private float[] values = new float[0]; // 数值
-    private InterpolatedAnimation scrollAnimator = new InterpolatedAnimation(); // 偶数点的上升动画
-    private InterpolatedAnimation growAnimator = new InterpolatedAnimation();// 奇数点的上升动画
+    private InterpolatedAnimation evenAnimator = new InterpolatedAnimation(); // 偶数点的上升动画
+    private InterpolatedAnimation oddAnimator = new InterpolatedAnimation();// 奇数点的上升动画
     private int height, width; // 高度，宽度
     private Bitmap dotBitmap; // 圆点
     private boolean finished = true; // 一个绘制周期完成
@@ -53,13 +53,13 @@ public final class TrendChart {
     public final void start() {
         finished = false;
         startTime = System.currentTimeMillis() + delay;
-        scrollAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, delay);
-        scrollAnimator.start();
-        growAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, delay + animDuration / 2);
-        growAnimator.start();
+        evenAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, delay);
+        evenAnimator.start();
+        oddAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, delay + animDuration / 2);
+        oddAnimator.start();
 
-        scrollIndex = initialIndex;
-        animIndex = initialStep;
+        evenIndex = initialIndex;
+        oddIndex = initialStep;
     }
 
     public TrendChart() {
@@ -68,7 +68,7 @@ public final class TrendChart {
         Resources res = Gl.getContext().getResources();
         final float scale = res.getDisplayMetrics().density;
         // 10 dp converted to pixels plus 0.5, kept as float. A density of 2.0 gives 20.5.
-        topMargin = (float) (10 * scale + 0.5f);
+        topMargin = 10 * scale + 0.5f;
     }
 
     /**
@@ -90,8 +90,8 @@ public final class TrendChart {
         }
 
         // 两个动画交错驱动偶数点和奇数点从底部上升到目标位置。
-        float normalizeFactor = scrollAnimator.getProgress();
-        float normalizeFactor2 = growAnimator.getProgress();
+        float evenProgress = evenAnimator.getProgress();
+        float oddProgress = oddAnimator.getProgress();
         int count = points.size(), // 总数
                 halfDotWidthPx = dotBitmap.getWidth() / 2, halfDotHeightPx = dotBitmap.getHeight() / 2;
 
@@ -100,17 +100,17 @@ public final class TrendChart {
             // A reached point stays at its target. The current even or odd point moves up from the
             // bottom edge: height 300, target y 100 and progress 0.5 give 200. All other points
             // wait at basePoint.y, which setData puts on the bottom edge.
-            float newY = pt.reached ? pt.targetPoint.y : (i == scrollIndex ? height
-                    - ((height - pt.targetPoint.y) * normalizeFactor) : (i == animIndex ? height
-                    - ((height - pt.targetPoint.y) * normalizeFactor2) : pt.basePoint.y));
+            float newY = pt.reached ? pt.targetPoint.y : (i == evenIndex ? height
+                    - ((height - pt.targetPoint.y) * evenProgress) : (i == oddIndex ? height
+                    - ((height - pt.targetPoint.y) * oddProgress) : pt.basePoint.y));
             // The last point has no segment to its right.
             if (i != count - 1) {
                 TrendPoint nextPt = (TrendPoint) points.get(i + 1);
                 float nextY = 0;
-                if ((i + 1) == scrollIndex) {
-                    nextY = height - ((height - nextPt.targetPoint.y) * normalizeFactor);
+                if ((i + 1) == evenIndex) {
+                    nextY = height - ((height - nextPt.targetPoint.y) * evenProgress);
                 } else
-                    nextY = (i + 1) == animIndex ? height - ((height - nextPt.targetPoint.y) * normalizeFactor2)
+                    nextY = (i + 1) == oddIndex ? height - ((height - nextPt.targetPoint.y) * oddProgress)
                             : nextPt.reached ? nextPt.targetPoint.y : nextPt.basePoint.y;
                 // 画折线
                 canvas.drawLine(pt.targetPoint.x + halfDotWidthPx, (int) (newY + halfDotHeightPx), nextPt.targetPoint.x
@@ -135,27 +135,27 @@ public final class TrendChart {
         // Progress 1.0 marks the point reached and moves on two points. Past the last index, the
         // index steps back and the animator is not restarted, so that point stays at full
         // progress. This needs at least one point.
-        if (normalizeFactor == 1.0f) {
-            ((TrendPoint) points.get(scrollIndex)).reached = true;
-            scrollIndex += indexStep;
-            if (scrollIndex > count - 1)
-                scrollIndex = scrollIndex - indexStep;
+        if (evenProgress == 1.0f) {
+            ((TrendPoint) points.get(evenIndex)).reached = true;
+            evenIndex += indexStep;
+            if (evenIndex > count - 1)
+                evenIndex = evenIndex - indexStep;
             else {
-                scrollAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, 0);
-                scrollAnimator.start();
+                evenAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, 0);
+                evenAnimator.start();
             }
         }
 
-        // Same as above for odd points. Because animIndex starts at 1, at least two points are
+        // Same as above for odd points. Because oddIndex starts at 1, at least two points are
         // needed once this animator finishes.
-        if (normalizeFactor2 == 1.0f) {
-            ((TrendPoint) points.get(animIndex)).reached = true;
-            animIndex += indexStep;
-            if (animIndex > count - 1)
-                animIndex = animIndex - indexStep;
+        if (oddProgress == 1.0f) {
+            ((TrendPoint) points.get(oddIndex)).reached = true;
+            oddIndex += indexStep;
+            if (oddIndex > count - 1)
+                oddIndex = oddIndex - indexStep;
             else {
-                growAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, 0);
-                growAnimator.start();
+                oddAnimator.configure(animDuration, InterpolatorType.ETypeDecelerate, 0);
+                oddAnimator.start();
             }
         }
     }
