@@ -256,8 +256,7 @@ class TrendView extends ImageView {
         // get color
         String resName = bLight ? (lightColorPrefix + colorIndex)
                 : (deepColorPrefix + colorIndex);
-        int resid = bLight ? AppUtils.getResourceId(resName,
-                colorType) : AppUtils.getResourceId(resName, colorType);
+        int resid = AppUtils.getResourceId(resName, colorType);
 
         return getResources().getColor(resid);
     }
