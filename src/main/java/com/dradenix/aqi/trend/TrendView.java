@@ -321,14 +321,14 @@ class TrendView extends ImageView {
             int maxHeight = viewHeight - dotBitmap.getHeight();
             // 求点的位置信息集合
             for (int i = 0; i < valueCount; i++) {
-                Point ponit = new Point();
+                Point point = new Point();
 
                 // 计算高度
                 float fullHeight = maxHeight * barSpacing / 6;
-                ponit.x = (i * width + spacing) + pillarWidth / 2 - dotWidthDiv2;
-                ponit.y = (int) (maxHeight - fullHeight * (data[i] / maxValue));
+                point.x = (i * width + spacing) + pillarWidth / 2 - dotWidthDiv2;
+                point.y = (int) (maxHeight - fullHeight * (data[i] / maxValue));
 
-                points.add(ponit);
+                points.add(point);
             }
         }
     }
