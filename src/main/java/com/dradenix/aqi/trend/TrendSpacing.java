@@ -12,7 +12,6 @@ public final class TrendSpacing {
     public static int computePadding( int unitWidth ) {
         // Half of one sixth of the width, plus 10 px. A width of 60 gives 10 / 2 + 10 = 15.
         int pillarWidth = unitWidth / 6;
-        int padding = pillarWidth / 2 + 10;
-        return padding;
+        return pillarWidth / 2 + 10;
     }
 }
