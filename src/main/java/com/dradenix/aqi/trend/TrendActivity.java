@@ -183,7 +183,7 @@ public class TrendActivity extends Activity implements View.OnClickListener {
             updateRangeSelection();
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > 4) {
             Animation anim = Gl.getRefreshAnimation();
 
             rangeGroup.startAnimation(anim);
