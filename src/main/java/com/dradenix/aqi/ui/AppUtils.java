@@ -16,14 +16,14 @@ import java.util.Date;
 public final class AppUtils {
     /**
      * <p>获取资源名对应的{@link Integer}值
-     * @param idNmae {@link String}类型的资源名
+     * @param idName {@link String}类型的资源名
      * @param type 所属类型
      * @return {@link Integer}类型的标识符id</p>
      */
-    public static int getResourceId(String idNmae, String type) {
+    public static int getResourceId(String idName, String type) {
     	
         // Looks the name up at runtime in this app's package; returns 0 when nothing matches.
-        return Gl.getContext().getResources().getIdentifier(idNmae, type,
+        return Gl.getContext().getResources().getIdentifier(idName, type,
         		Gl.getContext().getPackageName());
     }
     
