@@ -80,7 +80,6 @@ public final class DisplayHelper {
      */
     public static int getDisplayHeight() {
         
-        int display_Height = 0;
         // The default display is looked up once and cached in the static field shared with
         // getDisplayWidth.
         if (display == null){
@@ -90,8 +89,7 @@ public final class DisplayHelper {
             display = wm.getDefaultDisplay();
         }
         
-        display_Height = display.getHeight();
-        return display_Height;
+        return display.getHeight();
     }
     
     /**
@@ -100,7 +98,6 @@ public final class DisplayHelper {
      */
     public static int getDisplayWidth() {
         
-        int display_height = 0;
         if (display == null){
         
             final WindowManager wm = (WindowManager) Gl.getContext()
@@ -108,7 +105,6 @@ public final class DisplayHelper {
             display = wm.getDefaultDisplay();
         }
         
-        display_height = display.getWidth();
-        return display_height;
+        return display.getWidth();
     }
 }
