@@ -42,8 +42,7 @@ public final class IoUtils {
         }
         
         // 去除换行
-        final String response = new String(arrayOutputStream.toByteArray()).replaceAll("\n", "");
-        return response;
+        return new String(arrayOutputStream.toByteArray()).replaceAll("\n", "");
     }
 
     /**
