@@ -23,16 +23,16 @@ final class CityAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	
 	
-	public CityAdapter(Context paramContext) {
-		inflater = (LayoutInflater) paramContext
+	public CityAdapter(Context context) {
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	// 3: full city grid, 1: filtered list with province names
 	private int viewMode = 3; 
 
-	public final void setViewMode(int paramInt) {
-		viewMode = paramInt;
+	public final void setViewMode(int mode) {
+		viewMode = mode;
 	}
 
 	public final void setItems(List cityList) {
@@ -55,8 +55,8 @@ final class CityAdapter extends BaseAdapter{
 		return position;
 	}
 	
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 
 
 		// A new row is inflated on every call, and the recycled view is never reused.
@@ -67,7 +67,7 @@ final class CityAdapter extends BaseAdapter{
 		TextView adjacentCityProvinceName = (TextView) 
 				normalLayout.findViewById(R.id.province_name);
 		
-		Map cityItem = (Map) items.get(paramInt);
+		Map cityItem = (Map) items.get(position);
 		String cityName = (String) cityItem.get("cityName");
 		String provinceName = (String) cityItem.get("cityProvince");
 		switch (viewMode) {

@@ -6,11 +6,11 @@ final class CityClearClickListener implements View.OnClickListener {
 
 	private CityListActivity activity;
 
-	CityClearClickListener(CityListActivity paramActivity) {
-		this.activity = paramActivity;
+	CityClearClickListener(CityListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Clearing the text triggers afterTextChanged, which restores the full grid.
 		this.activity.searchEdit.setText(null);
 	}

@@ -14,8 +14,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
 	private CityListActivity activity;
 
-	CityItemClickListener(CityListActivity paramActivity) {
-		this.activity = paramActivity;
+	CityItemClickListener(CityListActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView parent, View view, int position,
