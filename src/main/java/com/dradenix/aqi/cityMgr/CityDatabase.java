@@ -66,9 +66,9 @@ public final class CityDatabase {
 			}
 
 		}
-		// Mode 0 is Context.MODE_PRIVATE. After a failed copy an empty in-memory database serves
-		// this run, so no empty file is left in place of the bundled one.
-		database = dbFile.exists() ? context.openOrCreateDatabase("indexcity.db", 0, null) : SQLiteDatabase.create(null);
+		// After a failed copy an empty in-memory database serves this run, so no empty file is left
+		// in place of the bundled one.
+		database = dbFile.exists() ? context.openOrCreateDatabase("indexcity.db", Context.MODE_PRIVATE, null) : SQLiteDatabase.create(null);
 
 	}
 
