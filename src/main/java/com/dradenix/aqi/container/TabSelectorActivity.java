@@ -126,7 +126,6 @@ public class TabSelectorActivity extends TabActivity implements
 		super.onNewIntent(intent);
 		// A cityId of 0 or of the current city leaves everything unchanged.
 		int requestCityID = intent.getIntExtra("cityId", 0);
-		String logInfo = "onNewIntent requestCityID = " + requestCityID;
 		if (requestCityID != 0 && requestCityID != Gl.getCurrentCity().getCacheId()) {
 			String requestCityName = intent.getStringExtra("cityName");
 			// Checking the index radio switches to that tab, so getCurrentActivity returns the
@@ -147,8 +146,6 @@ public class TabSelectorActivity extends TabActivity implements
 			indexActivity.reloadData();
 
 			indexActivity.requestUpdateIfNeeded();
-
-			logInfo = "onNewIntent request Name = " + requestCityName;
 
 		} 
 	}

@@ -402,8 +402,6 @@ public class Gl extends Application {
 					city.setStatus(CityStatus.ECityNoData);
 				}
 			}
-		} else {
-			String msg = "cityID invalid = " + city.getCacheId();
 		}
 
 		return result;

@@ -29,7 +29,6 @@ final class ActionReportListener implements ReportListener
 		for (Iterator itr = nameSet.iterator(); itr.hasNext();) {
 			String key = (String) itr.next();
 
-			String str = sb.toString();
 			sb.append(key + ": " + params.get(key).toString());
 
 			if (sb.toString().equals("action_type: 3")) {
@@ -40,7 +39,6 @@ final class ActionReportListener implements ReportListener
 
 			}
 		}
-		String AdStart = "onReportStart" + sb.toString();
 	}
 
 	@Override

@@ -220,7 +220,6 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                 break;
             }
         } else {
-            String errLog = "errCode = " + errCode;
             switch (errCode) {
             // errCode 0 is reported as an invalid version; every other code gives the generic
             // update failure.
@@ -414,9 +413,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
          * 获取更新地区列表时传来的地区ID
          */
         int requestCityId = getIntent().getIntExtra("cityId", 0);
-        String requestCityID = "requestCityID = " + requestCityId;
         String requestCityName = getIntent().getStringExtra("cityName");
-        String name = "request Name = " + requestCityName;
 
         // Labelled block: breaking out skips the automatic update when the city list has just been
         // opened.
@@ -429,7 +426,6 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
 
                 cityData.setCacheId(requestCityId);
                 requestCityName = getIntent().getStringExtra("cityName");
-                String requestName_ = "requestCityName = " + requestCityName;
                 cityData.setCityName(requestCityName);
 
                 cityData.setStatus(CityStatus.ECityNoData);
@@ -474,7 +470,6 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
         ReportSender.addListener(IndexActivity.sAdListener);
         AdConfig.debugMode = false;
 
-        String AdOn = "AdOn = " + Gl.isUmengEnabled();
         if (Gl.isUmengEnabled()) {
             adImageView.setVisibility(View.VISIBLE);
 

@@ -136,14 +136,12 @@ public final class HttpTask {
 		        if (!useProxy)
 		        {
 		          String url = "http://" + targetHost + (path.startsWith("/") ? "" : "/") + path;
-		          String urlLog = "url = " + url;
 		          HttpGet get = new HttpGet(url);
 		          get.addHeader("Accept-Encoding", "gzip,deflate");
 		          response = this.httpClient.execute(get);
 		        }
 		        else
 		        {
-		          String urlLog = "url = " + path;
 		          this.httpClient.getParams().setParameter("http.route.default-proxy",
 		              Proxy.getDefaultHost() != null
 		              ? new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort())
@@ -152,8 +150,6 @@ public final class HttpTask {
 		        }
 
 		        this.statusCode = response.getStatusLine().getStatusCode();
-		        String codeLog = "response code = " + this.statusCode;
-		        String shutdownLog = "mIsShutdown = " + this.shutdown;
 
 		        if (!this.shutdown)
 		        {
@@ -166,9 +162,7 @@ public final class HttpTask {
 						if (this.statusCode == 200) {
 							ArrayList listInfo = IoUtils.readLines(response.getEntity().getContent());
 							int errCode = Integer.parseInt(((String) listInfo.get(0)));
-							String errCodeLog = "errCode = " + errCode;
 							if (errCode == 0) {
-								String userIdLog = "userID = " + listInfo.get(1);
 								this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, listInfo.get(1));
 							} else if (1 == errCode)
 								this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
@@ -180,7 +174,6 @@ public final class HttpTask {
 					case EStateUpdateIndex: {
 						if (this.statusCode == 200) {
 							reponseString = IoUtils.readText(HttpClientWrapper.entityContent(response.getEntity()));
-							String contentLog = "content = " + reponseString;
 
 							if (reponseString.length() > 0)
 								this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, reponseString);
@@ -196,7 +189,6 @@ public final class HttpTask {
 						if (this.statusCode == 200) {
 
 							reponseString = IoUtils.readString(response.getEntity().getContent());
-							String contentLog = "content = " + reponseString;
 							if (reponseString.length() == 0)
 								reponseString = "DEFAULT_SECRET_PLACEHOLDER";
 							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, reponseString);
@@ -209,7 +201,6 @@ public final class HttpTask {
 					case EStateSendSuggetion: {
 						if (this.statusCode == 200) {
 							reponseString = IoUtils.readString(response.getEntity().getContent());
-							String contentLog = "content = " + reponseString;
 							int result = Integer.parseInt(reponseString.substring(0, 1));
 							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, result);
 						} else {

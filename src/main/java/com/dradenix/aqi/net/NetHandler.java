@@ -18,7 +18,6 @@ final class NetHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		RequestState state = RequestState.values()[msg.arg1];
-		String stateLog = "mNetHandler handleMessage state = " + state;
 		String url;
 		switch (state)
 		{

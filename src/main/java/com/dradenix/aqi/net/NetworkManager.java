@@ -39,7 +39,6 @@ public final class NetworkManager {
 
 	/* 请求认证 */
 	public final void startUpdate() {
-		String workingLog = "mIsWorking = " + this.isWorking;
 		if ((!this.isWorking) && (this.netHandler != null)) {
 			this.isWorking = true;
 
@@ -68,7 +67,6 @@ public final class NetworkManager {
 
 	/** 建议反馈 */
 	public final void sendSuggestion(String content) {
-		String contentLog = "content = " + content;
 		if ((!this.isWorking) && (this.netHandler != null)) {
 			this.isWorking = true;
 

@@ -34,7 +34,6 @@ final class NetworkThread extends Thread implements HttpResultHandler
 			String cityDataUrl = UrlBuilder.getCityDataUrl();
 			this.httpTask.performRequest(cityDataUrl);
 		} else {
-			String secretLog = "Gl.getCDNSecret() = " + Gl.getCdnSecret();
 			if ((Gl.getCdnSecret() == null) || (Gl.getCdnSecret().equals("")))
 			{
 				httpTask.setState(RequestState.EStateGetHotLinkProtection);
@@ -61,10 +60,6 @@ final class NetworkThread extends Thread implements HttpResultHandler
 	 */
 	@Override
 	public final void onResult(int errCode, HttpResult result, RequestState state, Object content) {
-		String errCodeLog = "errCode = " + errCode;
-		String resultLog = "result = " + result;
-		String stateLog = "state = " + state;
-		String contentLog = "content = " + content;
 
 		if (result == HttpResult.EHttpSucceed) {
 			switch (state) {

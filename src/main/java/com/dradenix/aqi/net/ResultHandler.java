@@ -27,8 +27,6 @@ final class ResultHandler extends Handler
 		RequestState state = RequestState.values()[msg.arg1];
 		switch(state) {
 		case EStateCheckNewVersion: {
-			String stateLog = "state = " + state;
-			String whatLog = "msg.what = " + msg.what;
 			switch (msg.what) {
 			case 1: {
 				manager.listener.onResult(msg.arg2, HttpResult.EHttpSucceed, state, msg.obj);
@@ -60,11 +58,9 @@ final class ResultHandler extends Handler
 			break;
 		}
 		case EStateUpdateIndex: {
-			String objLog;
 			switch (msg.what) {
 			case 1: {
 				try {
-					objLog = "msg.obj.toString() = " + msg.obj.toString();
 					FileCache.writeCache(Gl.getCurrentCity().getCacheId(), msg.obj.toString());
 					manager.listener.onResult(msg.arg2, HttpResult.EHttpSucceed, state, null);
 				} catch (IOException e) {

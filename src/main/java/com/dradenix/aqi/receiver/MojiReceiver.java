@@ -17,7 +17,6 @@ public class MojiReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		final String currentAction = "Action = " + action;
 		if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action) || Intent.ACTION_DATE_CHANGED.equals(action)) {
 			refreshIfOnline();
 		} else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {

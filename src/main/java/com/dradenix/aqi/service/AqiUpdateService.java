@@ -39,7 +39,6 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		if (Math.abs(calendar.getTimeInMillis() - time) < 120000) {
-			String message = "random minutes = " + Gl.getRandomNumber();
 			time += Gl.getRandomNumber() * 60 * 1000;
 		}
 		return time;
@@ -111,8 +110,6 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 			if (needsScheduling) {
 				if (!retryAfterFailure) {
 					String lastUpdateTime = Gl.getLastUpdateTime();
-					String message = "last update time: " + lastUpdateTime;
-					String intervalInfo = "updateIntervalMilliSeconds: " + intervalMillis;
 					// An empty last-update time leaves the candidate at now. Otherwise the next
 					// run is the last update plus the interval, but never earlier than now; for
 					// example, last 10:00 with 2 h gives 12:00.
@@ -131,7 +128,6 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 						}
 					}
 				} else {
-					String retryInfo = "last update failed, retry after " + Gl.getAutoUpdateFailCount() * 15 + " minutes";
 					// The retry delay grows by 15 minutes per counted failure. The count never
 					// exceeds 4, so the delay is at most 60 minutes.
 					candidateTime += Gl.getAutoUpdateFailCount() * 15 * 60 * 1000;
@@ -233,7 +229,6 @@ public class AqiUpdateService extends Service implements HttpResultListener {
 			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
-			String availability = "" + NetworkUtil.isNetworkAvailable(this);
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				Gl.getUpdater().startUpdate();
 			} else {

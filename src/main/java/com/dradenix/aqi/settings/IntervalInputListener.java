@@ -31,7 +31,6 @@ final class IntervalInputListener implements DialogInterface.OnClickListener {
             // The range 0.5 to 24 hours is checked after rounding, so 0.46 rounds to 0.5 and is
             // accepted.
             if ((intervalT >= 0.5) && (intervalT <= 24)) {
-                String info = "intevialTime = " + intervalT;
                 Gl.setUpdaterIntervalTime(intervalT);//保存自动更新时间间隔
                 activity.intervalPref
                         .setSummary(activity.getString(R.string.auto_update_summary_interval_time)

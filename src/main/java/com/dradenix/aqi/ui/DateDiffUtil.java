@@ -26,7 +26,6 @@ public final class DateDiffUtil {
         try {
             final Date formatDate = simpleDateFormat.parse(strDate);
             final long diff = now.getTime() - formatDate.getTime();
-            final String strDiff = "diff = " + String.valueOf(diff);
             // Rounded to whole days, so the milliseconds left on now and a daylight-saving hour
             // don't shift the count: tomorrow gives -1 and the day after -2.
             betweenDays = (int) Math.round(diff / (1000.0 * 3600 * 24));

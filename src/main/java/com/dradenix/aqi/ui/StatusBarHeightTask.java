@@ -19,7 +19,6 @@ final class StatusBarHeightTask implements Runnable {
         final Rect frame = new Rect();   
         ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         DisplayHelper.statusBarHeight = frame.top;
-        final String strOut = "sStatusBarHeight = " + DisplayHelper.statusBarHeight;
     }
     
 }

@@ -108,9 +108,6 @@ public class AbstractWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.desktopwidget1x1_aqi_value_text,
                         (Gl.getCurrentCity().getAqi() > 500 ? "500+" : Gl.getCurrentCity().getAqi() + ""));
 
-                String content = "城市 = " + Gl.getCurrentCity().getCityName() + "   污染指数 = " + Gl.getCurrentCity().getAqi() + "   "
-                        + getLevelText(Gl.getCurrentCity().getAqi());
-
                 views.setTextViewText(R.id.desktopwidget1x1_aqi_level_text, getLevelText(Gl.getCurrentCity().getAqi()));
                 views.setTextViewText(R.id.desktopwidget1x1_update_time, Gl.getCurrentCity().getPublishTimeText());
             }
