@@ -41,8 +41,7 @@ public final class LoadingOverlay
 
     this.visible = false;
 
-    // The image is a square, getLoadingSize on each side. Rule 13 is
-    // RelativeLayout.CENTER_IN_PARENT.
+    // The image is a square, getLoadingSize on each side.
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         DeviceUtil.getLoadingSize(this.context), 
         DeviceUtil.getLoadingSize(this.context));

@@ -43,7 +43,6 @@ public final class PagingScrollListener implements AbsListView.OnScrollListener
 			// request.
 			int left = Math.abs(this.owner.listView.getLastVisiblePosition() - this.owner.listView.getCount());
 			
-			// Scroll state 0 is SCROLL_STATE_IDLE.
 			if ((left <= 2) && (scrollState == SCROLL_STATE_IDLE)) {
 				Logger.info(Config.logTag, "requesting next page...");
 				NextPageListener listener = new NextPageListener(this);

@@ -16,7 +16,7 @@ final class WebPageClient extends WebViewClient
   }
 
   /**
-   * Visibility 4 is INVISIBLE, which keeps the layout space. The back and forward buttons are
+   * INVISIBLE keeps the layout space. The back and forward buttons are
    * refreshed only when the action bar is shown.
    */
   public final void onPageFinished(WebView view, String url) {
@@ -27,13 +27,11 @@ final class WebPageClient extends WebViewClient
   }
 
   public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-    // Visibility 0 is VISIBLE.
     this.activity.loadingView.setVisibility(View.VISIBLE);
     super.onPageStarted(view, url, favicon);
   }
 
   public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    // Length 0 is Toast.LENGTH_SHORT.
     Toast.makeText(this.activity.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
     super.onReceivedError(view, errorCode, description, failingUrl);
   }
