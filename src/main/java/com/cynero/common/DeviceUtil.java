@@ -103,11 +103,11 @@ public final class DeviceUtil {
 	}
 
 	public static Date getPreloadTime(Context context) {
-		return new Date(context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", 0).getLong("time", 0));
+		return new Date(context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", Context.MODE_PRIVATE).getLong("time", 0));
 	}
 
 	public static void setPreloadTime(Context context, Date date) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("EXCHANGE_PRELOAD_TIME", Context.MODE_PRIVATE).edit();
 		editor.putLong("time", date.getTime());
 		editor.commit();
 	}

@@ -1,5 +1,6 @@
 package com.cynero.exchange;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ final class AdLoader extends Thread {
 				// returned without caching.
 				if (!request.more) {
 					SharedPreferences.Editor editor = request.context.getSharedPreferences(
-							request.prefsName, 0).edit();
+							request.prefsName, Context.MODE_PRIVATE).edit();
 					editor.putString("PAGE_1", resStr);
 					editor.commit();
 					Date d = new Date();
@@ -98,7 +99,7 @@ final class AdLoader extends Thread {
 	private ArrayList readPreload() {
 		try {
 			SharedPreferences preloadPref = request.context
-					.getSharedPreferences(request.prefsName, 0);
+					.getSharedPreferences(request.prefsName, Context.MODE_PRIVATE);
 			String resStr = preloadPref.getString("PAGE_1",
 					null);
 			Logger.info(Config.logTag,

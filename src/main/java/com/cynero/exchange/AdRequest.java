@@ -117,7 +117,7 @@ public final class AdRequest {
 			if (jsonObject.has("preload")) {
 				// Needs context, so load() must have run first. A stored 1 makes the next load
 				// with this prefsName read the cache first.
-				SharedPreferences.Editor editor = context.getSharedPreferences(this.prefsName, 0)
+				SharedPreferences.Editor editor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE)
 						.edit();
 				editor.putInt("PRELOAD", jsonObject.getInt("preload"));
 				editor.commit();
@@ -280,7 +280,7 @@ public final class AdRequest {
 			}
 		}
 		SharedPreferences preloadPref = this.context.getSharedPreferences(
-				prefsName, 0);
+				prefsName, Context.MODE_PRIVATE);
 		// preload already opened; the cache holds the first page only
 		if (!more && preloadPref.getInt("PRELOAD", 0) == 1) {
 			PreloadCallback preloadCallback = new PreloadCallback(this,

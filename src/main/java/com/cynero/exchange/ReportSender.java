@@ -122,7 +122,7 @@ public final class ReportSender extends Thread {
 			listener.onStatus(status);
 
 			SharedPreferences sp = context.getSharedPreferences(
-					"EXCHANGE_REPORT_CACHE", 0);
+					"EXCHANGE_REPORT_CACHE", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			Map all = sp.getAll();
 			if (all != null && all.size() > 0) {

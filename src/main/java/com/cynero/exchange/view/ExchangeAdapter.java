@@ -55,7 +55,7 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
    */
   public final android.view.View getView(final int position, android.view.View convertView, android.view.ViewGroup parent)
   {
-    android.view.LayoutInflater inflater = (android.view.LayoutInflater)context.getSystemService("layout_inflater");
+    android.view.LayoutInflater inflater = (android.view.LayoutInflater)context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
     com.cynero.model.AdItem item = null;
     ViewHolder holder = null;
     if ((this.showHeader) && (position == 0))
@@ -66,7 +66,7 @@ public final class ExchangeAdapter extends android.widget.ArrayAdapter
       else {
         // the header view is inflated once and reused
         if (this.headerView == null) {
-          android.view.LayoutInflater headerInflater = (android.view.LayoutInflater)context.getSystemService("layout_inflater");
+          android.view.LayoutInflater headerInflater = (android.view.LayoutInflater)context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
           com.cynero.common.ResourceHelper.init(context);
           this.headerView = headerInflater.inflate(com.cynero.common.ResourceHelper.getLayoutId("exchange_recom_header"), null);
         }

@@ -523,7 +523,7 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
         }/**
           * 刷新时动画效果
           */
-        else if (Build.VERSION.SDK_INT > 4) {
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             /** 刷新数据时动画 */
             Animation animator = Gl.getRefreshAnimation();
             if (Gl.getCurrentCity().isReady()) {

@@ -128,7 +128,7 @@ public final class HttpTask {
 		        boolean useProxy = false;
 		        if ("cmwap".equals(apn) || "uniwap".equals(apn) || "3gwap".equals(apn))
 		        {
-		          NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+		          NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		          useProxy = !(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 		        }
 

@@ -124,7 +124,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		} else {
 			// The scroll animation runs only above API level 4, and is skipped once after any
 			// click.
-			if (Build.VERSION.SDK_INT > 4) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 				scrollView.startAnimation(Gl.getRefreshAnimation());
 			}
 		}

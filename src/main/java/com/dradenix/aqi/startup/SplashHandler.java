@@ -22,7 +22,7 @@ final class SplashHandler extends Handler {
                 // switch.
                 screen.startActivity(new Intent(screen, TabSelectorActivity.class));
                 // overridePendingTransition exists only from API level 5 on.
-                if (Build.VERSION.SDK_INT > 4) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                     SplashTransition trans = new SplashTransition(screen, screen);
                     trans.overrideTransition();
                 }

@@ -183,7 +183,7 @@ public class TrendActivity extends Activity implements View.OnClickListener {
             updateRangeSelection();
         }
 
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             Animation anim = Gl.getRefreshAnimation();
 
             rangeGroup.startAnimation(anim);

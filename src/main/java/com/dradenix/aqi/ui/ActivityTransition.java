@@ -15,7 +15,7 @@ public final class ActivityTransition {
     @SuppressWarnings("unused")
     public static void overrideTransition(Activity act, AnimType animType) {
         // 版本号2.0，才可以使用overridePendingTransition这个方法
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             // Both stay 0 for an unmatched type; overridePendingTransition treats 0 as no
             // animation.
             int enterAid = 0;
