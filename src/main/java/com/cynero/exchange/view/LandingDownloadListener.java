@@ -20,7 +20,7 @@ final class LandingDownloadListener implements DownloadListener
   public final void onDownloadStart(String url, String user, String content, String mime, long size) {
     Uri uri = Uri.parse(url);
     Intent intent = 
-      new Intent("android.intent.action.VIEW", uri);
+      new Intent(Intent.ACTION_VIEW, uri);
     this.dialog.context.startActivity(intent);
   }
 }
