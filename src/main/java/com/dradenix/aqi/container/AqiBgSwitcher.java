@@ -35,7 +35,7 @@ public class AqiBgSwitcher extends ImageView {
 	private ScreenInfo screen = new ScreenInfo();
 	boolean fading = false;
 	private Timer fadeTimer = null;
-	int alphaStep = 0;
+	int currentAlpha = 0;
 	FadeHandler fadeHandler = null;
 
 	Bitmap currentBitmap = null;
@@ -174,8 +174,8 @@ public class AqiBgSwitcher extends ImageView {
 			// Ticks every 30 ms, and the first tick is queued immediately.
 			fadeTimer.schedule(task, 0, 30);
 			fading = true;
-			// alphaStep drops by 20 per tick, so a fade takes 13 ticks, about 390 ms.
-			alphaStep = 255;
+			// currentAlpha drops by 20 per tick, so a fade takes 13 ticks, about 390 ms.
+			currentAlpha = 255;
 		}
 	}
 
@@ -193,10 +193,10 @@ public class AqiBgSwitcher extends ImageView {
 		matrix.postScale(scaleX, scaleY);
 		// The old bitmap fades out while the new one fades in, and their alphas always sum to 255.
 		if (fading) {
-			paint.setAlpha(alphaStep);
+			paint.setAlpha(currentAlpha);
 			canvas.drawBitmap(currentBitmap, matrix, paint);
 
-			paint.setAlpha(255 - alphaStep);
+			paint.setAlpha(255 - currentAlpha);
 			canvas.drawBitmap(nextBitmap, matrix, paint);
 		} else {
 			paint.setAlpha(255);

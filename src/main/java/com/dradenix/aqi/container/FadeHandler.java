@@ -18,10 +18,10 @@ final class FadeHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			switcher.alphaStep -= 20;
-			if (switcher.alphaStep <= 0) {
+			switcher.currentAlpha -= 20;
+			if (switcher.currentAlpha <= 0) {
 				// Fade finished: the next bitmap becomes the current one
-				switcher.alphaStep = 0;
+				switcher.currentAlpha = 0;
 				switcher.currentBitmap = null;
 				switcher.currentBitmap = switcher.nextBitmap;
 				switcher.fading = false;
