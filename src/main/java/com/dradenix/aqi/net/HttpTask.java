@@ -153,7 +153,7 @@ public final class HttpTask {
 
 		        if (!this.shutdown)
 		        {
-		          String reponseString;
+		          String responseString;
 		          // 处理请求结果
 					switch (this.state) {
 
@@ -173,10 +173,10 @@ public final class HttpTask {
 					}
 					case EStateUpdateIndex: {
 						if (this.statusCode == 200) {
-							reponseString = IoUtils.readText(HttpClientWrapper.entityContent(response.getEntity()));
+							responseString = IoUtils.readText(HttpClientWrapper.entityContent(response.getEntity()));
 
-							if (reponseString.length() > 0)
-								this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, reponseString);
+							if (responseString.length() > 0)
+								this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, responseString);
 							else
 								this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
 						} else {
@@ -188,10 +188,10 @@ public final class HttpTask {
 					case EStateGetHotLinkProtection: {
 						if (this.statusCode == 200) {
 
-							reponseString = IoUtils.readString(response.getEntity().getContent());
-							if (reponseString.length() == 0)
-								reponseString = "DEFAULT_SECRET_PLACEHOLDER";
-							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, reponseString);
+							responseString = IoUtils.readString(response.getEntity().getContent());
+							if (responseString.length() == 0)
+								responseString = "DEFAULT_SECRET_PLACEHOLDER";
+							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, responseString);
 
 						} else {
 							this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
@@ -200,8 +200,8 @@ public final class HttpTask {
 					}
 					case EStateSendSuggetion: {
 						if (this.statusCode == 200) {
-							reponseString = IoUtils.readString(response.getEntity().getContent());
-							int result = Integer.parseInt(reponseString.substring(0, 1));
+							responseString = IoUtils.readString(response.getEntity().getContent());
+							int result = Integer.parseInt(responseString.substring(0, 1));
 							this.callback.onResult(this.statusCode, HttpResult.EHttpSucceed, this.state, result);
 						} else {
 							this.callback.onResult(this.statusCode, HttpResult.EHttpFaild, this.state, null);
