@@ -425,7 +425,6 @@ public class IndexActivity extends Activity implements View.OnClickListener, Upd
                 cityData.reset();
 
                 cityData.setCacheId(requestCityId);
-                requestCityName = getIntent().getStringExtra("cityName");
                 cityData.setCityName(requestCityName);
 
                 cityData.setStatus(CityStatus.ECityNoData);
